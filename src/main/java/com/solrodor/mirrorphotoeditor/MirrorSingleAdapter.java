@@ -1,0 +1,284 @@
+package com.solrodor.mirrorphotoeditor;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * Same preset list as MirrorPresetAdapter, but with the item_mirror layout, a single receiver (the
+ * activity) and MirrorImageFilterActivity's progress bar.
+ */
+public class MirrorSingleAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Must stay aligned index-for-index with the branches in applyFilter. Its length is the item
+     * count, so an entry past 24 would deliver null.
+     */
+    public static int[] presetDrawables = {R.drawable.e1s, R.drawable.e2s, R.drawable.e3s,
+                    R.drawable.e4s, R.drawable.e5s, R.drawable.e6s, R.drawable.e7s, R.drawable.e8s,
+                    R.drawable.e9s, R.drawable.e10s, R.drawable.e11s, R.drawable.e12s,
+                    R.drawable.e13s, R.drawable.e14s, R.drawable.e15s, R.drawable.e16s, R.drawable.e17s,
+                    R.drawable.e18s, R.drawable.e19s, R.drawable.e20s, R.drawable.e21s, R.drawable.e22s,
+                    R.drawable.e23s, R.drawable.e24s, R.drawable.e25s};
+
+    LayoutInflater inflater;
+
+    Activity activity;
+
+    BitmapCallback receiver;
+
+    private Bitmap sourceBitmap;
+
+    /**
+     * False while a filter task runs. Taps in that window are dropped, not queued.
+     */
+    boolean ready = true;
+
+    View.OnClickListener clickListener = new SingleClickListener();
+
+    public MirrorSingleAdapter(Activity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.sourceBitmap = bitmap;
+
+        inflater = LayoutInflater.from(activity);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return presetDrawables.length;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RatioViewHolder ratioViewHolder = (RatioViewHolder) holder;
+        bindItem(ratioViewHolder, position);
+
+    }
+
+    public void bindItem(RatioViewHolder holder, int position) {
+        // The title is the ef string, a dash and the 1-based position. For example, position 4
+        // shows "<ef>-5".
+        holder.titleText.setText(activity.getResources().getString(R.string.ef) +"-"+ (position + 1));
+        holder.imageView.setImageResource(presetDrawables[position]);
+        holder.imageView.setOnClickListener(clickListener);
+        // Lets SingleClickListener recover the tapped holder from the clicked view.
+        holder.imageView.setTag(holder);
+    }
+
+    public RatioViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_mirror, parent, false);
+        return new RatioViewHolder(view);
+    }
+
+
+    class SingleClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            // The activity must implement BitmapCallback, or this cast throws on the first tap.
+            receiver = (BitmapCallback) activity;
+            RatioViewHolder holder = (RatioViewHolder) view.getTag();
+            if (ready){
+                ready = false;
+                // Read at tap time so a recycled holder reports its current row.
+                int position = holder.getPosition();
+                SingleFilterTask singleFilterTask = new SingleFilterTask();
+                // The position is passed as a decimal string and compared textually in
+                // applyFilter.
+                singleFilterTask.execute(new String[]{String.valueOf(position)});
+            }
+        }
+    }
+
+    /**
+     * Runs one preset filter off the UI thread. With the raw AsyncTask type, params and the result
+     * are cast by hand.
+     */
+    private class SingleFilterTask extends AsyncTask {
+
+        private Bitmap result = null;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+
+            return applyFilter((String[])params);
+
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            // Shown before doInBackground starts, and hidden in showResult once the receiver has
+            // the bitmap.
+            MirrorImageFilterActivity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+
+            showResult((Bitmap) result);
+
+        }
+
+        /**
+         * Same position-to-filter mapping as MirrorPresetAdapter.applyFilter. An unmatched string
+         * returns the still-null result field without filtering.
+         */
+        protected Bitmap applyFilter(String... params) {
+
+            GPUImage gpuImage
+                    = new GPUImage(activity);
+
+            if (params[0].equals("0")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ai();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("1")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.i();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("2")){
+                jp.co.cyberagent.android.gpuimage.k filter;
+                filter = new jp.co.cyberagent.android.gpuimage.k();
+                gpuImage.setFilter(filter);
+
+                // The intensity is adjusted after setFilter, and then gpuImage.a() runs. Presets 4
+                // and 13 repeat this order with 77 and 25.
+                new FilterIntensityHelper.IntensityBuilder(filter).adjust(75);
+
+                gpuImage.a();
+            }else if (params[0].equals("3")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.aa();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("4")){
+                jp.co.cyberagent.android.gpuimage.aa filter;
+                // Same filter class as preset 3, differing only by the intensity adjustment of 77.
+                filter = new jp.co.cyberagent.android.gpuimage.aa();
+                gpuImage.setFilter(filter);
+
+                new FilterIntensityHelper.IntensityBuilder(filter).adjust(77);
+
+                gpuImage.a();
+            }else if (params[0].equals("5")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.t();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("6")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.an();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("7")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.w();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("8")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ao();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("9")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ar();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("10")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.o();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("11")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.aj();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("12")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ag();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("13")){
+                jp.co.cyberagent.android.gpuimage.ak filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ak();
+                gpuImage.setFilter(filter);
+                new FilterIntensityHelper.IntensityBuilder(filter).adjust(25);
+
+                gpuImage.a();
+            }else if (params[0].equals("14")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.au();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("15")){
+                jp.co.cyberagent.android.gpuimage.ae filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ae();
+                // The bitmap is decoded from a drawable resource and handed to the filter before
+                // setFilter. It is decoded again on every tap of this preset.
+                filter.a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup_amatorka));
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("16")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.g();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("17")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.m();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("18")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ab();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("19")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ap();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("20")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.av();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("21")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.aq();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("22")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.x();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("23")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.ac();
+                gpuImage.setFilter(filter);
+            }else if (params[0].equals("24")){
+                GPUImageFilter filter;
+                filter = new jp.co.cyberagent.android.gpuimage.q();
+                gpuImage.setFilter(filter);
+            }else {
+                return result;
+            }
+
+            // Only reached when a branch matched. The bitmap is kept in the field as well as
+            // returned.
+            result = gpuImage.getBitmapWithFilterApplied(sourceBitmap);
+
+            return result;
+        }
+
+        protected void showResult(Bitmap result) {
+
+            // Receives null when applyFilter matched no branch.
+            receiver.onBitmapReady(result);
+
+            MirrorImageFilterActivity.progressBar.setVisibility(View.GONE);
+            // Reset last, so another tap is accepted only once the receiver has the result.
+            ready=true;
+        }
+    }
+}

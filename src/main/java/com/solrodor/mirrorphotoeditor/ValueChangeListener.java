@@ -1,0 +1,10 @@
+package com.solrodor.mirrorphotoeditor;
+
+/**
+ * Callback receiving the new integer value after a change.
+ */
+public interface ValueChangeListener {
+
+    void onValueChanged(int value);
+
+}
