@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 @SuppressLint("NewApi")
 public abstract class DraggableStickerView extends FrameLayout {
@@ -69,8 +70,27 @@ public abstract class DraggableStickerView extends FrameLayout {
 		// This runs from the base constructor, before any subclass field initialisers. getMainView
 		// must not depend on subclass fields.
 		this.addView(getMainView(), viewParam);
+		addControl(R.drawable.sticker_border, 0, params);
+		addControl(R.drawable.sticker_rotate, R.string.sticker_rotate, ivRotateParam).setOnTouchListener(rotateListener);
+		addControl(R.drawable.sticker_flip, R.string.sticker_flip, ivHorizontalParam).setOnClickListener(new FlipClickListener());
+		addControl(R.drawable.sticker_delete, R.string.sticker_delete, ivVerticalParam).setOnClickListener(new DeleteClickListener());
+		this.setOnTouchListener(dragListener);
+		this.setOnFocusChangeListener(focusListener);
+	}
 
-		
+	private TextView addControl(int background, int text, LayoutParams param){
+		TextView control = new TextView(getContext());
+		control.setBackgroundResource(background);
+		if(text != 0) control.setText(text);
+		control.setTextSize(10);
+		control.setGravity(Gravity.CENTER);
+		this.addView(control, param);
+		return control;
+	}
+
+	public interface CallbackListener{
+		void onDeleteCallback(View v);
+		void onTouchCallback(View v);
 	}
 
 	protected abstract View getMainView();
@@ -204,6 +224,20 @@ public abstract class DraggableStickerView extends FrameLayout {
 		}
 	}
 	
+	private class FlipClickListener implements OnClickListener{
+		@Override
+		public void onClick(View v) {
+			flipView();
+		}
+	}
+
+	private class DeleteClickListener implements OnClickListener{
+		@Override
+		public void onClick(View v) {
+			removeSelf();
+		}
+	}
+
 	/**
 	 * Controls are shown while the sticker has focus and hidden when it loses focus.
 	 */

@@ -71,7 +71,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int viewPosition = ((RatioViewHolder) v.getTag()).d();
+            int viewPosition = ((RatioViewHolder) v.getTag()).getAdapterPosition();
             // Every tap builds a fresh fragment, even when the same effect is tapped again.
             if(viewPosition==0){
                 currentFragment=new MirrorCollage1Fragment();
@@ -106,7 +106,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
             ft.replace(R.id.displayF_Fragment,currentFragment);
             ft.commit();
             // Every fragment chosen above must implement BitmapCallback, or this cast throws.
-            MirrorActivity.bitmapCallback = (BitmapCallback) currentFragment;
+            MirrorActivity.primaryListener = (BitmapCallback) currentFragment;
         }
 
     }

@@ -52,8 +52,8 @@ public class ImageAdapter extends ArrayAdapter<Uri> {
         boolean selected = holder.rootLayout instanceof FrameLayout;
         // Only reload when the recycled view shows a different image
         if (holder.boundUri == null || !holder.boundUri.equals(uri)) {
-            Glide.with(context).load(uri.toString()).a(0.1f).d().a()
-                    .a(R.drawable.place_holder_gallery).b(R.drawable.noimages).into(holder.thumbnail);
+            Glide.with(context).load(uri.toString()).thumbnail(0.1f).centerCrop().crossFade()
+                    .placeholder(R.drawable.place_holder_gallery).error(R.drawable.noimages).into(holder.thumbnail);
             holder.boundUri = uri;
         }
         return convertView;

@@ -69,7 +69,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             String layout;
-            int viewPosition = ((RatioViewHolder) v.getTag()).d();
+            int viewPosition = ((RatioViewHolder) v.getTag()).getAdapterPosition();
             if(viewPosition==0){
                 layout ="trans_crop";
             }else {

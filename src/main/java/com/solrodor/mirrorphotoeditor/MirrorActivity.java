@@ -639,7 +639,7 @@ public class MirrorActivity extends Activity
                 int bulr = seekProgress;
                 // With the flag set, tasks can overlap on the thread pool; otherwise execute()
                 // queues them one at a time.
-                if (AppState.parallelBlur) {
+                if (AppState.sdkAtLeastHoneycomb) {
                     new ApplyBlurTask(bulr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     return;
                 }

@@ -110,7 +110,7 @@ public class MirrorAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Case values are zero-based adapter positions: case 0 stores "1" and case 55 stores
             // "56".
-            switch (((RatioViewHolder) v.getTag()).d()) {
+            switch (((RatioViewHolder) v.getTag()).getAdapterPosition()) {
                 case 0:
                     currentFragment = new EvenMirrorFragment();
                     currentTag = "1";

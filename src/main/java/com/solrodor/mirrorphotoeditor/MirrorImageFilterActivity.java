@@ -292,7 +292,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
             int intensity = progress;
             // The thread pool lets blur tasks run in parallel. Plain execute uses AsyncTask's
             // default executor.
-            if (AppState.useThreadPool) {
+            if (AppState.sdkAtLeastHoneycomb) {
                 ApplyFilterTask task = new ApplyFilterTask(intensity);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
@@ -304,7 +304,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         }
         // Stays null for blur and for unknown ids, so those skip the synchronous render.
         if (null!=filterIntensityHelper) {
-            filterIntensityHelper.progress(this.progress);
+            filterIntensityHelper.adjust(this.progress);
             imageFilter.a();
             filteredBitmap = imageFilter.getBitmapWithFilterApplied(originalBitmap);
             this.imageView.setImageBitmap(filteredBitmap);
@@ -326,7 +326,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
             this.gpuImage = new GPUImage(MirrorImageFilterActivity.this);
             final jp.co.cyberagent.android.gpuimage.u gpuImageFilter = new jp.co.cyberagent.android.gpuimage.u();
             this.gpuImage.setFilter(gpuImageFilter);
-            new FilterIntensityHelper.IntensityBuilder(gpuImageFilter).progress(this.intensity);
+            new FilterIntensityHelper.IntensityBuilder(gpuImageFilter).adjust(this.intensity);
             this.gpuImage.a();
         }
         

@@ -73,7 +73,7 @@ public class MirrorImagePickerActivity extends Activity {
 			pickerAdapter.setItems(selectedUris);
 			if (selectedUris.size() >= minCount)
 				emptyText.setVisibility(View.GONE);
-			selectedRecycler.b(pickerAdapter.getItemCount() - 1);
+			selectedRecycler.scrollToPosition(pickerAdapter.getItemCount() - 1);
 			updateCountText();
 		}
 	}

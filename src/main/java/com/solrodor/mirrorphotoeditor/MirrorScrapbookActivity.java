@@ -104,10 +104,10 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 	 */
 	private void addImages(ArrayList<Uri> uris)
 	{
-		DraggableStickerView dsv;
+		PhotoStickerView dsv;
 		for(int i = 0; i < uris.size(); i++)
 		{
-			dsv = new DraggableStickerView(this);
+			dsv = new PhotoStickerView(this);
 			try
 			{
 				dsv.setImageBitmap(BitmapLoader.loadBitmap(uris.get(i),this));
@@ -130,10 +130,10 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 	 */
 	private void addSavedImages()
 	{
-		DraggableStickerView dsv;
+		PhotoStickerView dsv;
 		for(int i = 0; i < imageCount; i++)
 		{
-			dsv = new DraggableStickerView(this);
+			dsv = new PhotoStickerView(this);
 			try
 			{
 				dsv.setImageBitmap(BitmapLoader.loadBitmap(imageUris.get(i),this));
@@ -220,7 +220,7 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
 			LinearLayoutManager ln = new LinearLayoutManager(this);
-			ln.b(0);
+			ln.setOrientation(0);
 			recyclerView.setLayoutManager(ln);
 		}
 	}
@@ -230,7 +230,7 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 		hideAllControls();
 		FrameLayout frameLay = (FrameLayout) findViewById(R.id.frame_layout);
 		// Controls are hidden before the snapshot so their handles are not captured in the bitmap.
-		AppState.frameBitmap = ImageUtils.getBitmapFromView(frameLay);
+		AppState.bitmap = ImageUtils.getBitmapFromView(frameLay);
 		startActivity(new Intent(this,MirrorStickerActivity.class));
 		finish();
 	}
@@ -255,7 +255,7 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 		if(mainFrame.indexOfChild(v) < (imageCount-1))
 		{
 			hideAllControls();
-			ControllableView dsv = (ControllableView)v;
+			DraggableStickerView dsv = (DraggableStickerView)v;
 			dsv.setControlItemsHidden(false);
 			mainFrame.removeView(dsv);
 			try
@@ -278,14 +278,14 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 	
 	public void hideAllControls()
 	{
-		ControllableView dsv;
+		DraggableStickerView dsv;
 		int childCount = mainFrame.getChildCount();
 		for(int i = 0; i < childCount; i++)
 		{
 			try
 			{
-				// Children that are not a ControllableView fail the cast and are skipped.
-				dsv = (ControllableView) mainFrame.getChildAt(i);
+				// Children that are not a DraggableStickerView fail the cast and are skipped.
+				dsv = (DraggableStickerView) mainFrame.getChildAt(i);
 				dsv.setControlItemsHidden(true);
 			}
 			catch(Exception e)
@@ -436,7 +436,7 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 		{
 			// The newest sticker is taken to be mainFrame's last child, and any failure is
 			// ignored.
-			DraggableStickerView dsv = (DraggableStickerView) mainFrame.getChildAt(
+			PhotoStickerView dsv = (PhotoStickerView) mainFrame.getChildAt(
 					(mainFrame.getChildCount()-1));
 			dsv.setImageBitmap(bitmap);
 		}
@@ -473,14 +473,14 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 		// Flip, filter and delete act on each sticker whose gethide() returns true. Children that
 		// fail the cast are skipped.
 		case R.id.btn_change_flip:
-			DraggableStickerView dsv;
+			PhotoStickerView dsv;
 			int childCount = mainFrame.getChildCount();
 			for(int i = 0; i < childCount; i++)
 			{
 				try
 				{
-					dsv = (DraggableStickerView) mainFrame.getChildAt(i);
-					if(dsv.gethide())dsv.c();
+					dsv = (PhotoStickerView) mainFrame.getChildAt(i);
+					if(dsv.gethide())dsv.flipView();
 				}
 				catch(Exception e)
 				{}
@@ -492,7 +492,7 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 			{
 				try
 				{
-					dsv = (DraggableStickerView) mainFrame.getChildAt(i);
+					dsv = (PhotoStickerView) mainFrame.getChildAt(i);
 					if(dsv.gethide())
 					{
 						// filterBitmap is static so MirrorImageFilterActivity can read the
@@ -513,8 +513,8 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 			{
 				try
 				{
-					dsv = (DraggableStickerView) mainFrame.getChildAt(i);
-					if(dsv.gethide())dsv.b();
+					dsv = (PhotoStickerView) mainFrame.getChildAt(i);
+					if(dsv.gethide())dsv.removeSelf();
 				}
 				catch(Exception e)
 				{}

@@ -83,18 +83,18 @@ public class OverlayAdapter extends RecyclerView.Adapter {
             activityCallback = (BitmapCallback)activity;
             fragmentCallback = (BitmapCallback) EffectListAdapter.currentFragment;
             optionsCallback = (BitmapCallback) MirrorAdapter.currentFragment;
-            int position1 = ((RatioViewHolder) v.getTag()).d();
+            int position1 = ((RatioViewHolder) v.getTag()).getAdapterPosition();
             String resource_id = "overlay_"+ String.valueOf(position1+1);
             Bitmap overlayBitmap = BitmapFactory.decodeResource(activity.getResources(),
             activity.getResources().getIdentifier(resource_id, "drawable",
                             activity.getPackageName()));
             if (mode.equals("F")) {
                 currentBitmap = ImageUtils.applyOverlay(
-                        MirrorImageFilterActivity.bitmap, overlayBitmap);
+                        MirrorImageFilterActivity.originalBitmap, overlayBitmap);
                 activityCallback.onBitmapReady(currentBitmap);
             } else {
                 currentBitmap = ImageUtils.applyOverlay(
-                        MirrorOptionsActivity.bitmap, overlayBitmap);
+                        MirrorOptionsActivity.resultBitmap, overlayBitmap);
                 fragmentCallback.onBitmapReady(currentBitmap);
                 activityCallback.onBitmapReady(currentBitmap);
                 // MirrorAdapter's fragment may be unset in this flow, and a null there is ignored.

@@ -71,7 +71,7 @@ public class RatioAdapter  extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ratioListener.onValueChanged(((RatioViewHolder)v.getTag()).d());
+            ratioListener.onValueChanged(((RatioViewHolder)v.getTag()).getAdapterPosition());
         }
     }
 

@@ -39,7 +39,7 @@ public class SelectedThumbnailAdapter extends BaseRecyclerAdapter {
 
     public void bindHolder(SelectedHolder holder, int position) {
         Uri uri = (Uri) getItem(position);
-        Glide.with(context).load(uri.toString()).d().a().b(R.drawable.noimages).into(holder.photoView);
+        Glide.with(context).load(uri.toString()).centerCrop().crossFade().error(R.drawable.noimages).into(holder.photoView);
         // The URI is re-tagged on every bind, so a recycled holder reports the photo it currently
         // shows.
         holder.closeButton.setTag(uri);
@@ -76,7 +76,7 @@ public class SelectedThumbnailAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SelectedHolder) holder, position);
     }
 

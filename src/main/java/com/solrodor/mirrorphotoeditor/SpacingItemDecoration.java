@@ -27,7 +27,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
         // if last item
-        if (parent.f(v) == parent.getAdapter().getItemCount() - 1)
+        if (parent.getChildAdapterPosition(v) == parent.getAdapter().getItemCount() - 1)
             return;
        // Only one side is set, so gaps fall between neighbours and never before the first item.
        if (orientation == 0) outRect.bottom = spacing;

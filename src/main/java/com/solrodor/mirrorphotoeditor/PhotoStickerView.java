@@ -1,0 +1,78 @@
+package com.solrodor.mirrorphotoeditor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The collage's sticker for one photo. Its main view shows the photo and moves, scales and turns
+ * under the fingers; a touch selects the sticker, whose controls then show.
+ */
+public class PhotoStickerView extends DraggableStickerView {
+    private Bitmap imageBitmap;
+    private boolean controlsShown = true;
+    private CallbackListener callbackListener;
+
+    public PhotoStickerView(Context context) {
+        super(context);
+    }
+
+    /**
+     * init() calls this from the base constructor, before this class's fields are set, so the
+     * main view is found again as the first child once init() has added it.
+     */
+    @Override
+    protected View getMainView() {
+        if (getChildCount() > 0) return getChildAt(0);
+        ImageView imageView = new ImageView(getContext());
+        TransformTouchListener touchListener = new TransformTouchListener();
+        touchListener.setOnTransformListener(new TouchReportListener());
+        imageView.setOnTouchListener(touchListener);
+        return imageView;
+    }
+
+    /**
+     * Every child but the main view is a control.
+     */
+    @Override
+    protected void setControlsVisible(boolean b) {
+        controlsShown = b;
+        for (int i = 1; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(b ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onRemoved() {
+        callbackListener.onDeleteCallback(this);
+    }
+
+    public void setImageBitmap(Bitmap bitmap) {
+        imageBitmap = bitmap;
+        ((ImageView) getMainView()).setImageBitmap(bitmap);
+    }
+
+    public Bitmap getImageBitmap() {
+        return imageBitmap;
+    }
+
+    public void setCallbackListener(CallbackListener listener) {
+        callbackListener = listener;
+    }
+
+    /**
+     * True while the controls show, that is while this is the selected sticker.
+     */
+    public boolean gethide() {
+        return controlsShown;
+    }
+
+    class TouchReportListener implements TransformTouchListener.OnTransformListener {
+        @Override
+        public void onTransform(View v) {
+            setControlItemsHidden(false);
+            callbackListener.onTouchCallback(PhotoStickerView.this);
+        }
+    }
+}
