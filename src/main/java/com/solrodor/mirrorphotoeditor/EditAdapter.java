@@ -56,7 +56,8 @@ public class EditAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ((PositionListener) activity).onPositionChanged(((RatioViewHolder) v.getTag()).getAdapterPosition());
+            int position = ((RatioViewHolder) v.getTag()).getAdapterPosition();
+            ((PositionListener) activity).onPositionChanged(position);
         }
     }
 }

@@ -31,14 +31,16 @@ public class EvenMirrorFragment extends Fragment implements BitmapCallback {
      */
     public static Bitmap cutToShape(Context context, Bitmap picture) {
         int side = Math.min(picture.getWidth(), picture.getHeight());
-        Bitmap shape = BitmapFactory.decodeResource(context.getResources(), context.getResources()
-                .getIdentifier("mirror_" + MirrorAdapter.currentTag, "drawable", context.getPackageName()));
+        int shapeId = context.getResources().getIdentifier("mirror_" + MirrorAdapter.currentTag,
+                "drawable", context.getPackageName());
+        Bitmap shape = BitmapFactory.decodeResource(context.getResources(), shapeId);
         Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawBitmap(shape, null, new Rect(0, 0, side, side), null);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(picture, (side - picture.getWidth()) / 2f, (side - picture.getHeight()) / 2f, paint);
+        canvas.drawBitmap(picture, (side - picture.getWidth()) / 2f,
+                (side - picture.getHeight()) / 2f, paint);
         return output;
     }
 

@@ -22,11 +22,14 @@ public class OddMirrorFragment extends Fragment implements BitmapCallback {
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
-        Bitmap flipped = MirrorCollage13Fragment.flipBitmap(bitmap, MirrorCollage13Fragment.FlipDirection.VERTICAL);
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap flipped = MirrorCollage13Fragment.flipBitmap(bitmap,
+                MirrorCollage13Fragment.FlipDirection.VERTICAL);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
-        Rect topHalf = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight() / 2);
-        Rect bottomHalf = new Rect(0, bitmap.getHeight() / 2, bitmap.getWidth(), bitmap.getHeight());
+        Rect topHalf = new Rect(0, 0, width, height / 2);
+        Rect bottomHalf = new Rect(0, height / 2, width, height);
         canvas.drawBitmap(bitmap, topHalf, topHalf, null);
         canvas.drawBitmap(flipped, bottomHalf, bottomHalf, null);
         shapeView.setImageBitmap(EvenMirrorFragment.cutToShape(shapeView.getContext(), output));

@@ -67,7 +67,8 @@ public class TouchImageViewState extends ImageView {
      */
     private float scale() {
         Drawable drawable = getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0
+                || drawable.getIntrinsicHeight() <= 0) {
             return 0;
         }
         return Math.max(getWidth() / (float) drawable.getIntrinsicWidth(),
