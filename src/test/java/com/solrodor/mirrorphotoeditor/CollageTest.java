@@ -2,6 +2,7 @@ package com.solrodor.mirrorphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -189,6 +191,18 @@ public class CollageTest {
         touch(MotionEvent.ACTION_MOVE, new float[]{c[0], c[1] - 40}, new float[]{c[0], c[1] + 40});
         assertEquals(2f, photo.getScaleY(), 0.01f);
         assertEquals(90f, photo.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void theTurnHandleTurnsTheSelectedSticker() {
+        PhotoStickerView red = select(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ArrayList<View> handles = new ArrayList<View>();
+        red.findViewsWithText(handles, collage.getString(R.string.sticker_rotate), View.FIND_VIEWS_WITH_TEXT);
+        float[] handle = at(handles.get(0), 20, 20);
+        touch(MotionEvent.ACTION_DOWN, handle);
+        touch(MotionEvent.ACTION_MOVE, new float[]{handle[0] - 150, handle[1] + 60});
+        assertNotEquals(0f, red.getRotation(), 1f);
     }
 
     @Test
