@@ -291,4 +291,10 @@ public class CollageTest {
         // The smallest photo lies on top in the middle.
         assertEquals(Color.BLUE, pixel(AppState.bitmap));
     }
+
+    @Test
+    public void backLeavesTheCollage() {
+        click(R.id.img_back);
+        assertTrue(collage.isFinishing());
+    }
 }
