@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -96,7 +95,6 @@ public class MirrorVignettActivity extends Activity implements View.OnClickListe
                     Toast.makeText(this, R.string.stk_save_failed, Toast.LENGTH_LONG).show();
                     return;
                 }
-                MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
                 Intent intent = new Intent(this, MirrorShareImageActivity.class);
                 intent.putExtra("uri", Uri.fromFile(file).toString());
                 startActivity(intent);
