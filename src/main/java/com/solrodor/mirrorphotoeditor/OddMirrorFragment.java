@@ -1,24 +1,14 @@
 package com.solrodor.mirrorphotoeditor;
 
-import android.annotation.SuppressLint;
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 /**
  * Shape mirror: the picture's top half above its vertical mirror, cut to the shape of drawable
- * "mirror_" + MirrorAdapter.currentTag.
+ * "mirror_" + MirrorAdapter.currentTag. Its view is EvenMirrorFragment's.
  */
-@SuppressLint("NewApi")
-public class OddMirrorFragment extends Fragment implements BitmapCallback {
-
-    ImageView shapeView;
+public class OddMirrorFragment extends EvenMirrorFragment {
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
@@ -32,14 +22,6 @@ public class OddMirrorFragment extends Fragment implements BitmapCallback {
         Rect bottomHalf = new Rect(0, height / 2, width, height);
         canvas.drawBitmap(bitmap, topHalf, topHalf, null);
         canvas.drawBitmap(flipped, bottomHalf, bottomHalf, null);
-        shapeView.setImageBitmap(EvenMirrorFragment.cutToShape(shapeView.getContext(), output));
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.shape_mirror, container, false);
-        shapeView = (ImageView) view.findViewById(R.id.shapeImage);
-        onBitmapReady(MirrorOptionsActivity.resultBitmap);
-        return view;
+        shapeView.setImageBitmap(cutToShape(shapeView.getContext(), output));
     }
 }
