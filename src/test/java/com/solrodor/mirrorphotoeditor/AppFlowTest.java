@@ -6,13 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -97,6 +109,51 @@ public class AppFlowTest {
         options.findViewById(R.id.btn_privacypolicy).performClick();
         assertEquals(MirrorPrivacyPolicyActivity.class.getName(),
                 shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The camera app's part: it writes a red photo through EXTRA_OUTPUT and answers OK. */
+    private static Activity takePhoto(MirrorOptionsActivity options, int mode) throws Exception {
+        options.findViewById(mode).performClick();
+        options.findViewById(R.id.img_camera).performClick();
+        Intent capture = shadowOf(options).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(48, 36, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = options.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(options).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent next = shadowOf(options).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    private static void assertThePhoto(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(48, shown.getWidth());
+        assertEquals(36, shown.getHeight());
+        int pixel = shown.getPixel(24, 18);
+        assertTrue(Color.red(pixel) > 230 && Color.green(pixel) < 30 && Color.blue(pixel) < 30);
+    }
+
+    @Test
+    public void theCameraPhotoOpensInTheMirrorAndShapeEditors() throws Exception {
+        // FileProvider keeps an earlier test's external storage root in a static cache.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        MirrorOptionsActivity options = Robolectric.setupActivity(MirrorOptionsActivity.class);
+        Activity mirror = takePhoto(options, R.id.img_mirror);
+        assertTrue(mirror instanceof MirrorActivity);
+        ViewGroup panes = (ViewGroup) mirror.findViewById(R.id.displayF_Fragment);
+        while (!(panes.getChildAt(0) instanceof ImageView)) {
+            panes = (ViewGroup) panes.getChildAt(0);
+        }
+        assertThePhoto((ImageView) panes.getChildAt(0));
+
+        Activity shape = takePhoto(options, R.id.img_shape);
+        assertTrue(shape instanceof MirrorShapeActivity);
+        assertThePhoto((ImageView) shape.findViewById(R.id.image_shape));
     }
 
     @Test

@@ -155,10 +155,13 @@ public class ShareGalleryTest {
         assertEquals(app.packageName, send.getPackage());
     }
 
-    /** Robolectric's ViewAnimator shadow moves the display to 1 on the first addView; Android wraps it to 0. */
-    private ViewFlipper flipper(Activity gallery) {
+    /** The flipper, with its displayed child the only one that shows. */
+    private static ViewFlipper flipper(Activity gallery) {
         ViewFlipper flipper = (ViewFlipper) gallery.findViewById(R.id.view_flipper);
-        flipper.setDisplayedChild(0);
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            assertEquals(i == flipper.getDisplayedChild() ? View.VISIBLE : View.GONE,
+                    flipper.getChildAt(i).getVisibility());
+        }
         return flipper;
     }
 
@@ -181,15 +184,16 @@ public class ShareGalleryTest {
         ViewFlipper flipper = flipper(gallery);
 
         assertEquals(3, flipper.getChildCount());
+        assertEquals(newest.getPath(), flipper.getCurrentView().getTag());
         assertEquals(newest.getPath(), flipper.getChildAt(0).getTag());
         assertEquals(middle.getPath(), flipper.getChildAt(1).getTag());
         assertEquals(old.getPath(), flipper.getChildAt(2).getTag());
         assertEquals(View.GONE, gallery.findViewById(R.id.tv_msg).getVisibility());
 
         fling(flipper, 250, 50);
-        assertEquals(1, flipper.getDisplayedChild());
+        assertEquals(middle.getPath(), flipper(gallery).getCurrentView().getTag());
         fling(flipper, 50, 250);
-        assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(newest.getPath(), flipper(gallery).getCurrentView().getTag());
     }
 
     @Test
@@ -202,7 +206,7 @@ public class ShareGalleryTest {
         gallery.findViewById(R.id.btn_delete).performClick();
         assertFalse(newer.exists());
         assertTrue(older.exists());
-        assertEquals(1, flipper.getChildCount());
+        assertEquals(1, flipper(gallery).getChildCount());
         assertEquals(older.getPath(), flipper.getCurrentView().getTag());
 
         gallery.findViewById(R.id.btn_delete).performClick();
