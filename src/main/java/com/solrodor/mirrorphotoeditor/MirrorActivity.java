@@ -404,6 +404,7 @@ public class MirrorActivity extends Activity
                 upperPanels[4].setVisibility(View.GONE);
                 // Cancel reverts both previews to the committed result and discards
                 // currentBitmap's effect.
+                currentBitmap = MirrorOptionsActivity.resultBitmap;
                 primaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);
                 try {
                     secondaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);
@@ -413,6 +414,7 @@ public class MirrorActivity extends Activity
                 }
             case R.id.img_cancelEdit:
                 vaultLayout.setVisibility(View.GONE);
+                currentBitmap = MirrorOptionsActivity.resultBitmap;
                 primaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);
                 try {
                     secondaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);
@@ -427,6 +429,7 @@ public class MirrorActivity extends Activity
                 return;
             case R.id.img_cancelSeek:
                 brightnessLayout.setVisibility(View.GONE);
+                currentBitmap = MirrorOptionsActivity.resultBitmap;
                 primaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);
                 try {
                     secondaryListener.onBitmapReady(MirrorOptionsActivity.resultBitmap);

@@ -17,9 +17,9 @@ public class MirrorCollage11Fragment extends Fragment implements BitmapCallback 
     @Override
     public void onBitmapReady(Bitmap bitmap) {
 
-        // Unlike onCreateView, later bitmaps are set unrotated on both views.
+        // As in onCreateView, the bottom copy is turned half a turn.
         topView.setImageBitmap(bitmap);
-        bottomView.setImageBitmap(bitmap);
+        bottomView.setImageBitmap(ImageUtils.rotate(bitmap, 180));
 
     }
 
@@ -32,7 +32,7 @@ public class MirrorCollage11Fragment extends Fragment implements BitmapCallback 
         bottomView = (TouchImageViewState) view.findViewById(R.id.bottomImage);
 
         topView.setImageBitmap(MirrorOptionsActivity.resultBitmap);
-        // The bottom copy is rotated 180 degrees by ImageUtils.rotate at creation time only.
+        // The bottom copy is rotated 180 degrees by ImageUtils.rotate.
         bottomView.setImageBitmap(ImageUtils.rotate(MirrorOptionsActivity.resultBitmap, 180));
 
 

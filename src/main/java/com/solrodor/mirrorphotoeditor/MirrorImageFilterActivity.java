@@ -160,6 +160,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
                 break;
             case R.id.img_cancelEffect:
                 this.effectPanel.setVisibility(View.GONE);
+                filteredBitmap = originalBitmap;
                 this.imageView.setImageBitmap(originalBitmap);
                 break;
             case R.id.img_okaySeek:
@@ -167,6 +168,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
                 // accepting a seek value then closes the panel like a cancel
             case R.id.img_cancelSeek:
                 this.brightnessPanel.setVisibility(View.GONE);
+                filteredBitmap = originalBitmap;
                 this.imageView.setImageBitmap(originalBitmap);
                 break;
             // Commits the effect preview so later filters start from it.

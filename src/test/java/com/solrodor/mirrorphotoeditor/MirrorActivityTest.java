@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,73 @@ public class MirrorActivityTest {
             assertNotSame(MirrorOptionsActivity.resultBitmap, shown(pane));
         }
         assertEquals(View.GONE, mirror.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void m10ShowsTheBottomPaneAsTheTopPanesMirrorImage() {
+        tap(R.id.res_recyclerview_Mirror, 9, R.id.image);
+        Bitmap drawn = ImageUtils.getBitmapFromView(mirror.findViewById(R.id.displayF_Fragment));
+        int x = drawn.getWidth() / 4;
+        int height = drawn.getHeight();
+        // The top pane shows the photo upright, red above blue, and the bottom pane blue above red.
+        assertEquals(Color.RED, drawn.getPixel(x, 2));
+        assertEquals(Color.BLUE, drawn.getPixel(x, height / 2 - 3));
+        assertEquals(Color.BLUE, drawn.getPixel(x, height / 2 + 2));
+        assertEquals(Color.RED, drawn.getPixel(x, height - 3));
+    }
+
+    @Test
+    public void m11StaysHalfTurnedAfterAColourOrAPreset() {
+        tap(R.id.res_recyclerview_Mirror, 10, R.id.image);
+        mirror.findViewById(R.id.lay_edit).performClick();
+        tap(R.id.res_recyclerview_Edit, 1, R.id.txt_title);
+        tap(R.id.res_recyclerview_Light, 0, R.id.image);
+        assertHalfTurned();
+
+        mirror.findViewById(R.id.img_cancelEdit).performClick();
+        mirror.findViewById(R.id.lay_effect).performClick();
+        tap(R.id.res_recyclerview_Effect, 2, R.id.image);
+        assertHalfTurned();
+    }
+
+    private void assertHalfTurned() {
+        Bitmap top = shown(panes().get(0));
+        Bitmap bottom = shown(panes().get(1));
+        int w = top.getWidth() - 1;
+        int h = top.getHeight() - 1;
+        assertTrue(top.getPixel(1, 1) != top.getPixel(w - 1, h - 1));
+        assertEquals(top.getPixel(w - 1, h - 1), bottom.getPixel(1, 1));
+        assertEquals(top.getPixel(1, h - 1), bottom.getPixel(w - 1, 1));
+    }
+
+    @Test
+    public void aCancelledPreviewIsNotCommittedByALaterOkay() {
+        Bitmap picture = MirrorOptionsActivity.resultBitmap;
+        mirror.findViewById(R.id.lay_effect).performClick();
+        tap(R.id.res_recyclerview_Effect, 2, R.id.image);
+        mirror.findViewById(R.id.img_cancel).performClick();
+        mirror.findViewById(R.id.lay_edit).performClick();
+        tap(R.id.res_recyclerview_Edit, 2, R.id.txt_title);
+        mirror.findViewById(R.id.img_okaySeek).performClick();
+        assertSame(picture, MirrorOptionsActivity.resultBitmap);
+
+        tap(R.id.res_recyclerview_Edit, 0, R.id.txt_title);
+        tap(R.id.res_recyclerview_Light, 0, R.id.image);
+        mirror.findViewById(R.id.img_cancelEdit).performClick();
+        mirror.findViewById(R.id.lay_effect).performClick();
+        mirror.findViewById(R.id.img_okay).performClick();
+        assertSame(picture, MirrorOptionsActivity.resultBitmap);
+
+        mirror.findViewById(R.id.lay_edit).performClick();
+        tap(R.id.res_recyclerview_Edit, 2, R.id.txt_title);
+        ((SeekBar) mirror.findViewById(R.id.seek_Brightness)).setProgress(90);
+        mirror.onStopTrackingTouch((SeekBar) mirror.findViewById(R.id.seek_Brightness));
+        assertNotSame(picture, shown(panes().get(0)));
+        mirror.findViewById(R.id.img_cancelSeek).performClick();
+        tap(R.id.res_recyclerview_Edit, 0, R.id.txt_title);
+        mirror.findViewById(R.id.img_okayEdit).performClick();
+        assertSame(picture, MirrorOptionsActivity.resultBitmap);
+        assertSame(picture, shown(panes().get(0)));
     }
 
     @Test

@@ -168,6 +168,27 @@ public class ShapeFilterTest {
     }
 
     @Test
+    public void aCancelledPreviewIsNotCommittedByALaterOkay() {
+        MirrorImageFilterActivity filter = openFilter();
+        tap(filter, R.id.res_recyclerview_Edit, 0, R.id.txt_title);
+        tap(filter, R.id.res_recyclerview_Light, 2, R.id.image);
+        filter.findViewById(R.id.img_cancelEffect).performClick();
+        tap(filter, R.id.res_recyclerview_Edit, 3, R.id.txt_title);
+        filter.findViewById(R.id.img_okaySeek).performClick();
+        assertEquals(PHOTO, shown(filter, R.id.image_filter).getPixel(10, 20));
+
+        tap(filter, R.id.res_recyclerview_Edit, 3, R.id.txt_title);
+        SeekBar brightness = (SeekBar) filter.findViewById(R.id.seek_Brightness);
+        brightness.setProgress(90);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        filter.findViewById(R.id.img_cancelSeek).performClick();
+        tap(filter, R.id.res_recyclerview_Edit, 0, R.id.txt_title);
+        filter.findViewById(R.id.img_okayEffect).performClick();
+        filter.findViewById(R.id.btn_final_).performClick();
+        assertEquals(PHOTO, MirrorShapeActivity.shapeBitmap.getPixel(10, 20));
+    }
+
+    @Test
     public void saveOpensTheStickerScreenWithTheShapedPhoto() {
         tap(shape, R.id.res_recyclerview_Layout, 4, R.id.image);
         Bitmap cut = shown(MirrorShapeActivity.topImage);
