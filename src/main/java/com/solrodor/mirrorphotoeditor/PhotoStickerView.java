@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * The collage's sticker for one photo. Its main view shows the photo and moves, scales and turns
- * under the fingers; a touch selects the sticker, whose controls then show.
+ * The collage's sticker for one photo, which its main view shows. The whole sticker, photo and
+ * controls together, moves, scales and turns under the fingers; a touch selects it, and its
+ * controls then show.
  */
 public class PhotoStickerView extends DraggableStickerView {
     private Bitmap imageBitmap;
@@ -16,6 +17,9 @@ public class PhotoStickerView extends DraggableStickerView {
 
     public PhotoStickerView(Context context) {
         super(context);
+        TransformTouchListener touchListener = new TransformTouchListener();
+        touchListener.setOnTransformListener(new TouchReportListener());
+        setOnTouchListener(touchListener);
     }
 
     /**
@@ -25,11 +29,7 @@ public class PhotoStickerView extends DraggableStickerView {
     @Override
     protected View getMainView() {
         if (getChildCount() > 0) return getChildAt(0);
-        ImageView imageView = new ImageView(getContext());
-        TransformTouchListener touchListener = new TransformTouchListener();
-        touchListener.setOnTransformListener(new TouchReportListener());
-        imageView.setOnTouchListener(touchListener);
-        return imageView;
+        return new ImageView(getContext());
     }
 
     /**

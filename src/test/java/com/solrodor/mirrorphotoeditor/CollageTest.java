@@ -173,24 +173,51 @@ public class CollageTest {
     }
 
     @Test
-    public void oneFingerMovesTheStickerAndTwoScaleAndTurnIt() {
-        View photo = mainView(sticker(2));
+    public void aTouchOnAStickersEdgeSelectsThatStickerAlone() {
+        select(2);
+        PhotoStickerView red = sticker(0);
+        float[] edge = at(red, 2, red.getHeight() / 2f);
+        touch(MotionEvent.ACTION_DOWN, edge);
+        touch(MotionEvent.ACTION_UP, edge);
+        assertSame(red, sticker(2));
+        assertTrue(red.gethide());
+        assertFalse(sticker(0).gethide());
+        assertFalse(sticker(1).gethide());
+    }
+
+    @Test
+    public void oneFingerMovesTheWholeStickerAndTwoScaleAndTurnIt() {
+        PhotoStickerView blue = select(2);
+        View photo = mainView(blue);
+        View border = blue.getChildAt(1);
+        float[] photoBefore = at(photo, 0, 0);
+        float[] borderBefore = at(border, 0, 0);
         float[] start = at(photo, 30, 30);
         touch(MotionEvent.ACTION_DOWN, start);
         touch(MotionEvent.ACTION_MOVE, new float[]{start[0] + 15, start[1] + 10});
         touch(MotionEvent.ACTION_UP, new float[]{start[0] + 15, start[1] + 10});
-        assertEquals(15f, photo.getTranslationX(), 0.01f);
-        assertEquals(10f, photo.getTranslationY(), 0.01f);
+        assertEquals(15f, blue.getTranslationX(), 0.01f);
+        assertEquals(10f, blue.getTranslationY(), 0.01f);
+        assertEquals(photoBefore[0] + 15, at(photo, 0, 0)[0], 0.01f);
+        assertEquals(borderBefore[1] + 10, at(border, 0, 0)[1], 0.01f);
+
+        // A second drag where the photo now shows moves the same sticker on.
+        float[] moved = at(photo, 30, 30);
+        touch(MotionEvent.ACTION_DOWN, moved);
+        touch(MotionEvent.ACTION_MOVE, new float[]{moved[0] + 15, moved[1]});
+        touch(MotionEvent.ACTION_UP, new float[]{moved[0] + 15, moved[1]});
+        assertEquals(30f, blue.getTranslationX(), 0.01f);
+        assertEquals(0f, sticker(0).getTranslationX(), 0f);
 
         float[] c = at(photo, 30, 30);
         touch(MotionEvent.ACTION_DOWN, new float[]{c[0] - 20, c[1]});
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new float[]{c[0] - 20, c[1]}, new float[]{c[0] + 20, c[1]});
         touch(MotionEvent.ACTION_MOVE, new float[]{c[0] - 40, c[1]}, new float[]{c[0] + 40, c[1]});
-        assertEquals(2f, photo.getScaleX(), 0.01f);
+        assertEquals(2f, blue.getScaleX(), 0.01f);
         touch(MotionEvent.ACTION_MOVE, new float[]{c[0], c[1] - 40}, new float[]{c[0], c[1] + 40});
-        assertEquals(2f, photo.getScaleY(), 0.01f);
-        assertEquals(90f, photo.getRotation(), 0.01f);
+        assertEquals(2f, blue.getScaleY(), 0.01f);
+        assertEquals(90f, blue.getRotation(), 0.01f);
     }
 
     @Test
