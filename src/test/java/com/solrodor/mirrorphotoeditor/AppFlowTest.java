@@ -17,9 +17,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
