@@ -571,6 +571,8 @@ public class MirrorActivity extends Activity
         ratioList.setLayoutManager(layoutManager4);
 
         effectList = (RecyclerView) findViewById(R.id.res_recyclerview_Effect);
+        // The preview starts as the committed picture, so an OK with nothing new keeps it.
+        currentBitmap = MirrorOptionsActivity.resultBitmap;
         // The preset list is built from the result bitmap as it stands at creation time.
         MirrorPresetAdapter prDataAdapter = new MirrorPresetAdapter(this, MirrorOptionsActivity.resultBitmap);
         effectList.setAdapter(prDataAdapter);

@@ -209,6 +209,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
                 this.scrapbookSource = new MirrorScrapbookActivity();
             }
             displayBitmap = originalBitmap;
+            filteredBitmap = originalBitmap;
         }
         this.imageView.setImageBitmap(originalBitmap);
         // The adapter gets the bitmap as it is now, not as it will be after later commits.

@@ -49,6 +49,7 @@ public class MirrorActivityTest {
     private static final int[] QUARTERS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     private MirrorActivity mirror;
+    private File file;
 
     @Before
     public void openMirrorEditor() throws Exception {
@@ -64,11 +65,14 @@ public class MirrorActivityTest {
                 }
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        openMirror();
+    }
 
+    private void openMirror() {
         MirrorOptionsActivity options = Robolectric.setupActivity(MirrorOptionsActivity.class);
         options.findViewById(R.id.img_mirror).performClick();
         options.findViewById(R.id.img_gallery).performClick();
@@ -224,6 +228,23 @@ public class MirrorActivityTest {
         mirror.findViewById(R.id.img_okayEdit).performClick();
         assertSame(picture, MirrorOptionsActivity.resultBitmap);
         assertSame(picture, shown(panes().get(0)));
+    }
+
+    @Test
+    public void aPreviewLeftByBackIsNotCommittedOnTheNextPhoto() {
+        mirror.findViewById(R.id.lay_edit).performClick();
+        tap(R.id.res_recyclerview_Edit, 1, R.id.txt_title);
+        tap(R.id.res_recyclerview_Light, 5, R.id.image);
+        while (!mirror.isFinishing()) {
+            mirror.onBackPressed();
+        }
+
+        openMirror();
+        Bitmap photo = MirrorOptionsActivity.resultBitmap;
+        mirror.findViewById(R.id.lay_edit).performClick();
+        tap(R.id.res_recyclerview_Edit, 2, R.id.txt_title);
+        mirror.findViewById(R.id.img_okaySeek).performClick();
+        assertSame(photo, MirrorOptionsActivity.resultBitmap);
     }
 
     @Test

@@ -189,6 +189,21 @@ public class ShapeFilterTest {
     }
 
     @Test
+    public void aPreviewLeftByDoneIsNotCommittedOnTheNextVisit() {
+        Bitmap photo = MirrorShapeActivity.shapeBitmap;
+        MirrorImageFilterActivity filter = openFilter();
+        tap(filter, R.id.res_recyclerview_Edit, 2, R.id.txt_title);
+        tap(filter, R.id.res_recyclerview_Light, 5, R.id.image);
+        filter.findViewById(R.id.btn_final_).performClick();
+
+        filter = openFilter();
+        tap(filter, R.id.res_recyclerview_Edit, 0, R.id.txt_title);
+        filter.findViewById(R.id.img_okayEffect).performClick();
+        filter.findViewById(R.id.btn_final_).performClick();
+        assertSame(photo, MirrorShapeActivity.shapeBitmap);
+    }
+
+    @Test
     public void saveOpensTheStickerScreenWithTheShapedPhoto() {
         tap(shape, R.id.res_recyclerview_Layout, 4, R.id.image);
         Bitmap cut = shown(MirrorShapeActivity.topImage);
