@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
  * Answers {@code MediaStore.Images.Media.EXTERNAL_CONTENT_URI} and
  * {@code MediaStore.Files.getContentUri("external")} from the image files (jpg, jpeg, png, gif,
  * webp) under {@link Environment#getExternalStorageDirectory()}, read anew on every call. A row
- * is one file: _id, _data (absolute path), bucket_display_name (parent folder name), mime_type
- * and title (file name without extension).
+ * is one file: _id, _data (absolute path), bucket_display_name (parent folder name, null at the
+ * storage root), mime_type and title (file name without extension).
  *
  * <p>A selection may be null or test one column: {@code col=?} or {@code col IN(?,?...)}. A sort
  * order may be null or {@code col [ASC|DESC]}. Delete removes the matching files.
@@ -161,7 +161,8 @@ public class MediaStoreStandIn extends ContentProvider {
         return new String[] {
                 String.valueOf(id),
                 file.getAbsolutePath(),
-                parent == null ? "" : parent.getName(),
+                parent == null || parent.equals(Environment.getExternalStorageDirectory())
+                        ? null : parent.getName(),
                 mimeType(name),
                 dot > 0 ? name.substring(0, dot) : name};
     }

@@ -18,6 +18,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +64,10 @@ public class GalleryPickerFragment extends Fragment {
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				String folderName = cursor.getString(cursor
 						.getColumnIndex(ImageColumns.BUCKET_DISPLAY_NAME));
+				// An image with no bucket name, such as one at the storage root, is listed under
+				// its folder's own name.
+				if (folderName == null || folderName.isEmpty())
+					folderName = new File(path).getParentFile().getName();
 				// Upper-cases only the first letter, e.g. "camera" becomes "Camera"; the rest is
 				// left as it is.
 				folderName = folderName.substring(0, 1).toUpperCase()

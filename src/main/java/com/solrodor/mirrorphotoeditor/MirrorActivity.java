@@ -93,8 +93,8 @@ public class MirrorActivity extends Activity
      */
     int frameChosen = 0;
     /**
-     * Last progress reported by any of the six bars; onStopTrackingTouch reads it for whichever
-     * bar was released.
+     * Progress of the bar last moved or released; onStopTrackingTouch sets it from the bar that
+     * was released before reading it.
      */
     int seekProgress = 0;
     /**
@@ -396,6 +396,17 @@ public class MirrorActivity extends Activity
         }
     }
 
+    /**
+     * Lets go of the views the statics hold, so the closed screen isn't kept in memory.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        upperImage = null;
+        canvasLayout = null;
+        touchLayout = null;
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -624,6 +635,7 @@ public class MirrorActivity extends Activity
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        seekProgress = seekBar.getProgress();
         GPUImage gPUImage = new GPUImage(this);
         switch (seekBar.getId()) {
             case R.id.seek_Brightness:
@@ -715,6 +727,7 @@ public class MirrorActivity extends Activity
     private class ApplyBlurTask extends AsyncTask<Void, Void, Void> {
         int radius;
         GPUImage gpuImage;
+        ProgressDialog dialog;
 
         public ApplyBlurTask(int radius2) {
             radius = radius2;
@@ -749,8 +762,9 @@ public class MirrorActivity extends Activity
             } catch (NullPointerException e) {
 
             }
-            // Dismisses the dialog currently stored in the activity field, which onPreExecute set.
-            progressDialog.dismiss();
+            // Dismisses this task's own dialog, which onPreExecute set, even when a later task has
+            // replaced the activity field.
+            dialog.dismiss();
         }
 
         /**
@@ -761,6 +775,7 @@ public class MirrorActivity extends Activity
             progressDialog = new ProgressDialog(MirrorActivity.this, 5);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
+            dialog = progressDialog;
         }
     }
 }

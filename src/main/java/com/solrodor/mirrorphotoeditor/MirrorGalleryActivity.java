@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,10 +111,9 @@ public class MirrorGalleryActivity extends Activity {
 
     private void loadImagesFrom(String path) {
 
-        // Images are keyed by last-modified time, so two files with the same timestamp keep only
-        // the one seen last.
-        Map<Long, Uri> imageMap = new HashMap<Long, Uri>();
-        File appDirectory = new File(path, "/" + getResources().getString(R.string.app_name));
+        // Each image is mapped to its last-modified time, so files with the same time are all kept.
+        Map<Uri, Long> imageMap = new HashMap<Uri, Long>();
+        File appDirectory = new File(path);
 
         if (appDirectory.isDirectory()) {
 
@@ -124,8 +124,8 @@ public class MirrorGalleryActivity extends Activity {
                 for (File file : files) {
 
                     if (file.isDirectory()) {
-                        // Each recursive call builds its own map and sets the empty-message
-                        // visibility from its own results.
+                        // Each recursive call builds its own map and adds its own images; the
+                        // empty message shows only while the flipper has none.
                         loadImagesFrom(file.getAbsolutePath());
                     } else {
 
@@ -134,8 +134,8 @@ public class MirrorGalleryActivity extends Activity {
                             // The match is case-sensitive, so both lower and upper case spellings
                             // are listed; mixed case such as "Jpg" is not matched.
                             if (file.getAbsolutePath().endsWith(extension)) {
-                                imageMap.put(file.lastModified(),
-                                        Uri.fromFile(file));
+                                imageMap.put(Uri.fromFile(file),
+                                        file.lastModified());
 
                             }
 
@@ -147,7 +147,7 @@ public class MirrorGalleryActivity extends Activity {
         }
 
 
-        if (imageMap.size() == 0) {
+        if (imageMap.size() == 0 && viewFlipper.getChildCount() == 0) {
 
             findViewById(R.id.tv_msg).setVisibility(View.VISIBLE);
 
@@ -155,13 +155,13 @@ public class MirrorGalleryActivity extends Activity {
 
             findViewById(R.id.tv_msg).setVisibility(View.GONE);
 
-            List<Long> sortedList = new ArrayList<Long>(imageMap.keySet());
-            // Timestamps sort oldest first and the loop walks backwards, so the newest image
+            List<Uri> sortedList = new ArrayList<Uri>(imageMap.keySet());
+            // Images sort oldest first and the loop walks backwards, so the newest image
             // becomes the first child of the flipper.
-            Collections.sort(sortedList);
+            Collections.sort(sortedList, Comparator.comparing(imageMap::get));
 
             for (int i = sortedList.size() - 1; i >= 0; i--) {
-                addImageView(imageMap.get(sortedList.get(i)));
+                addImageView(sortedList.get(i));
             }
 
             ImageButton deleteButton = (ImageButton) findViewById(R.id.btn_delete);
@@ -185,9 +185,9 @@ public class MirrorGalleryActivity extends Activity {
                 File file = new File(Uri.parse(
                         viewToRemove.getTag().toString()).getPath());
 
-                // When the file is already gone, nothing changes and no message is shown.
-                if (file.exists()) {
-                    file.delete();
+                // When the file is already gone or can't be removed, nothing changes and no message
+                // is shown.
+                if (file.exists() && file.delete()) {
                     viewFlipper.removeView(viewToRemove);
                     removeFromMediaStore(getContentResolver(), file);
                     Toast.makeText(MirrorGalleryActivity.this, R.string.delete, Toast.LENGTH_SHORT).show();
@@ -272,7 +272,12 @@ public class MirrorGalleryActivity extends Activity {
 
         ImageView imageView = new ImageView(activityContext);
         imageView.setTag(uri.getPath());
-        imageView.setImageURI(uri);
+        // Decoded near 800 px, as the editors load photos, so full-size pictures don't fill memory.
+        try {
+            imageView.setImageBitmap(BitmapLoader.decodeScaledBitmap(uri.getPath(), 800));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Appending at the current child count keeps the flipper in the order of the calls.
         viewFlipper.addView(imageView, viewFlipper.getChildCount());
     }
@@ -327,6 +332,10 @@ public class MirrorGalleryActivity extends Activity {
             AdView adView = (AdView) findViewById(R.id.adView);
             adView.loadAd(adRequest);
 
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.full));
+            interstitialAd.loadAd(adRequest);
+
         } catch (Exception e) {
 
         }
@@ -346,7 +355,7 @@ public class MirrorGalleryActivity extends Activity {
 
 
         // Load all Images in Viewflipper from folder
-        loadImagesFrom(Environment.getExternalStorageDirectory().toString());
+        loadImagesFrom(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
 
         // Add click listener to Back Button
         ImageButton backButton = (ImageButton) findViewById(R.id.img_back);

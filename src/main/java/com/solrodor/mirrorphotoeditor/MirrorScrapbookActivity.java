@@ -413,12 +413,25 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 	{
 		if(resourcePanel.getVisibility()==View.VISIBLE)
 		{
+			panelStates = new boolean[4];
 			resourcePanel.setVisibility(View.GONE);
 		}
 		else
 		{
 			super.onBackPressed();
 		}
+	}
+
+	/**
+	 * Lets go of the views the statics hold, so the closed screen isn't kept in memory.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		backgroundView = null;
+		frameView = null;
+		mainFrame = null;
 	}
 	
 	public void pickImages(int requestCode)

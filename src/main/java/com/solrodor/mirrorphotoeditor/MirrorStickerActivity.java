@@ -24,6 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -105,7 +106,7 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
         this.btnDone.setOnClickListener(new AddTagClickListener(inflater));
         if (!this.textPopup.isShowing()) {
             this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
-            this.inputMethodManager.hideSoftInputFromInputMethod(this.editText.getWindowToken(), 0);
+            this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         }
     }
 
@@ -117,9 +118,9 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
         switch (resultCode) {
             case -1:
                 if (requestCode == 100) {
-                    try {
+                    try (InputStream in = getAssets().open(AppState.stickerPath)) {
                         // On IOException, d_Sticker keeps its previous value.
-                        this.d_Sticker = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(AppState.stickerPath)));
+                        this.d_Sticker = new BitmapDrawable(BitmapFactory.decodeStream(in));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -254,7 +255,7 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
             }
             MirrorStickerActivity.this.editText.clearFocus();
             MirrorStickerActivity.this.inputMethodManager = (InputMethodManager) MirrorStickerActivity.this.getSystemService("input_method");
-            MirrorStickerActivity.this.inputMethodManager.hideSoftInputFromInputMethod(MirrorStickerActivity.this.editText.getWindowToken(), 0);
+            MirrorStickerActivity.this.inputMethodManager.hideSoftInputFromWindow(MirrorStickerActivity.this.editText.getWindowToken(), 0);
             MirrorStickerActivity.this.textPopup.dismiss();
         }
     }

@@ -97,6 +97,20 @@ public class PickerTest {
     }
 
     @Test
+    public void aPictureAtTheStorageRootIsListedUnderItsFolderName() throws Exception {
+        image("", "d.jpg");
+        picker = Robolectric.buildActivity(MirrorImagePickerActivity.class,
+                new Intent().putExtra("max", 2)).setup().get();
+        String root = Environment.getExternalStorageDirectory().getName();
+        ListView list = folders();
+        int position = ((FolderAdapter) list.getAdapter()).folderNames
+                .indexOf(root.substring(0, 1).toUpperCase() + root.substring(1));
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals("1", ((TextView) row.findViewById(R.id.grid_text_count)).getText().toString());
+    }
+
+    @Test
     public void picksAreCappedAtMaxAndNotTakenTwice() {
         GridView grid = openFolder(0);
         pick(grid, 0);

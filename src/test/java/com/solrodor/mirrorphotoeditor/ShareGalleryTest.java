@@ -197,6 +197,18 @@ public class ShareGalleryTest {
     }
 
     @Test
+    public void myGalleryShowsAFullSizePhotoScaledDown() throws Exception {
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "big.jpg"))) {
+            Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity gallery = Robolectric.setupActivity(MirrorGalleryActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) flipper(gallery).getCurrentView()).getDrawable()).getBitmap();
+        assertEquals(800, shown.getWidth());
+        assertEquals(600, shown.getHeight());
+    }
+
+    @Test
     public void deleteRemovesTheFileAndTheViewAndTheLastShowsTheMessage() throws Exception {
         File older = savePng("a.png", Color.RED, 1000000L);
         File newer = savePng("b.png", Color.GREEN, 2000000L);
