@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -92,6 +93,7 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.photo_not_loaded, Toast.LENGTH_LONG).show();
 				}
 
 			} else {
@@ -115,6 +117,7 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 						startActivity(new Intent(this, MirrorShapeActivity.class));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.photo_not_loaded, Toast.LENGTH_LONG).show();
 					}
 
 				} else {
