@@ -29,7 +29,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
     public static Bitmap originalBitmap, filteredBitmap, displayBitmap;
     ImageView imageView;
     LinearLayout brightnessPanel, effectPanel;
-    public static ProgressBar progressBar;
+    ProgressBar progressBar;
     private RecyclerView effectRecycler;
     MirrorSingleAdapter effectAdapter;
     com.solrodor.mirrorphotoeditor.OverlayAdapter lightAdapter;

@@ -124,7 +124,7 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
         protected void onPreExecute() {
             // Shown before doInBackground starts, and hidden in showResult once the receiver has
             // the bitmap.
-            MirrorImageFilterActivity.progressBar.setVisibility(View.VISIBLE);
+            ((MirrorImageFilterActivity) activity).progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -276,7 +276,7 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
             // Receives null when applyFilter matched no branch.
             receiver.onBitmapReady(result);
 
-            MirrorImageFilterActivity.progressBar.setVisibility(View.GONE);
+            ((MirrorImageFilterActivity) activity).progressBar.setVisibility(View.GONE);
             // Reset last, so another tap is accepted only once the receiver has the result.
             ready=true;
         }
