@@ -57,7 +57,7 @@ public class MirrorActivity extends Activity
      * Stays null until onIndexSelected(1), so each call on it is wrapped to skip a null listener.
      */
     public static BitmapCallback secondaryListener;
-    public static ProgressBar loadingBar;
+    ProgressBar loadingBar;
     private SeekBar contrastBar;
     private SeekBar saturationBar;
     private SeekBar warmthBar;

@@ -132,7 +132,7 @@ public class MirrorPresetAdapter extends RecyclerView.Adapter {
         @Override
         protected void onPreExecute() {
             // Shown on the UI thread before doInBackground, and hidden again in showResult.
-            MirrorActivity.loadingBar.setVisibility(View.VISIBLE);
+            ((MirrorActivity) activity).loadingBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class MirrorPresetAdapter extends RecyclerView.Adapter {
             }
             // Hiding the bar and resetting ready come last, so a new tap is accepted only after
             // the receivers have been called.
-            MirrorActivity.loadingBar.setVisibility(View.GONE);
+            ((MirrorActivity) activity).loadingBar.setVisibility(View.GONE);
             ready=true;
         }
     }

@@ -92,6 +92,15 @@ public class MirrorShapeActivity extends Activity implements View.OnClickListene
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
+    /**
+     * Lets go of the view the static holds, so the closed screen isn't kept in memory.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        topImage = null;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
