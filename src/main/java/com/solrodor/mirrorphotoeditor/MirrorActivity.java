@@ -29,6 +29,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * Lint's new-API check is silenced for the whole class, which covers executeOnExecutor in the blur
@@ -639,10 +645,10 @@ public class MirrorActivity extends Activity
         GPUImage gPUImage = new GPUImage(this);
         switch (seekBar.getId()) {
             case R.id.seek_Brightness:
-                jp.co.cyberagent.android.gpuimage.e gPUImageBrightnessFilter = new jp.co.cyberagent.android.gpuimage.e();
+                GPUImageBrightnessFilter gPUImageBrightnessFilter = new GPUImageBrightnessFilter();
                 gPUImage.setFilter(gPUImageBrightnessFilter);
                 new FilterIntensityHelper.IntensityBuilder(gPUImageBrightnessFilter).adjust(seekProgress);
-                gPUImage.a();
+                gPUImage.requestRender();
                 currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
@@ -663,10 +669,10 @@ public class MirrorActivity extends Activity
                 new ApplyBlurTask(bulr).execute(new Void[0]);
                 return;
             case R.id.seek_Contract:
-                jp.co.cyberagent.android.gpuimage.k gPUImageContrastFilter = new jp.co.cyberagent.android.gpuimage.k();
+                GPUImageContrastFilter gPUImageContrastFilter = new GPUImageContrastFilter();
                 gPUImage.setFilter(gPUImageContrastFilter);
                 new FilterIntensityHelper.IntensityBuilder(gPUImageContrastFilter).adjust(seekProgress);
-                gPUImage.a();
+                gPUImage.requestRender();
                 currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
@@ -676,11 +682,11 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_Saturation:
-                jp.co.cyberagent.android.gpuimage.am gPUImageSaturationFilter = new jp.co.cyberagent.android.gpuimage.am();
+                GPUImageSaturationFilter gPUImageSaturationFilter = new GPUImageSaturationFilter();
 
                 gPUImage.setFilter(gPUImageSaturationFilter);
                 new FilterIntensityHelper.IntensityBuilder(gPUImageSaturationFilter).adjust(seekProgress);
-                gPUImage.a();
+                gPUImage.requestRender();
                 currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
@@ -690,11 +696,11 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_Warmth:
-                jp.co.cyberagent.android.gpuimage.an gPUImageWhiteBalanceFilter = new jp.co.cyberagent.android.gpuimage.an();
+                GPUImageWhiteBalanceFilter gPUImageWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
                 gPUImage.setFilter(gPUImageWhiteBalanceFilter);
                 new FilterIntensityHelper.IntensityBuilder(gPUImageWhiteBalanceFilter).adjust(seekProgress);
 
-                gPUImage.a();
+                gPUImage.requestRender();
                 currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
@@ -704,10 +710,10 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_tinit:
-                jp.co.cyberagent.android.gpuimage.av gPUImageToneCurveFilter = new jp.co.cyberagent.android.gpuimage.av();
+                GPUImageToneCurveFilter gPUImageToneCurveFilter = new GPUImageToneCurveFilter();
                 gPUImage.setFilter(gPUImageToneCurveFilter);
                 new FilterIntensityHelper.IntensityBuilder(gPUImageToneCurveFilter).adjust(seekProgress);
-                gPUImage.a();
+                gPUImage.requestRender();
                 currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
@@ -732,10 +738,10 @@ public class MirrorActivity extends Activity
         public ApplyBlurTask(int radius2) {
             radius = radius2;
             gpuImage = new GPUImage(MirrorActivity.this);
-            jp.co.cyberagent.android.gpuimage.u filter = new jp.co.cyberagent.android.gpuimage.u();
+            GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
             gpuImage.setFilter(filter);
             new FilterIntensityHelper.IntensityBuilder(filter).adjust(radius);
-            gpuImage.a();
+            gpuImage.requestRender();
             // The primary listener is updated here, before the task executes.
             currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
             primaryListener.onBitmapReady(currentBitmap);

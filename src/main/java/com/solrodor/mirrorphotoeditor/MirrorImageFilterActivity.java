@@ -18,6 +18,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 @SuppressLint("NewApi")
 public class MirrorImageFilterActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
@@ -267,27 +273,27 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         switch (seekBar.getId())
         {
         case R.id.seek_Brightness:
-            jp.co.cyberagent.android.gpuimage.e brightnessFilter = new jp.co.cyberagent.android.gpuimage.e();
+            GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
             imageFilter.setFilter(brightnessFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(brightnessFilter);
             break;
         case R.id.seek_Warmth:
-            jp.co.cyberagent.android.gpuimage.an warmthFilter = new jp.co.cyberagent.android.gpuimage.an();
+            GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
             imageFilter.setFilter(warmthFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(warmthFilter);
             break;
         case R.id.seek_Contract:
-            jp.co.cyberagent.android.gpuimage.k contrastFilter = new jp.co.cyberagent.android.gpuimage.k();
+            GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
             imageFilter.setFilter(contrastFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(contrastFilter);
             break;
         case R.id.seek_Saturation:
-            jp.co.cyberagent.android.gpuimage.am saturationFilter = new jp.co.cyberagent.android.gpuimage.am();
+            GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
             imageFilter.setFilter(saturationFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(saturationFilter);
             break;
         case R.id.seek_tinit:
-            jp.co.cyberagent.android.gpuimage.av tintFilter = new jp.co.cyberagent.android.gpuimage.av();
+            GPUImageToneCurveFilter tintFilter = new GPUImageToneCurveFilter();
             imageFilter.setFilter(tintFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(tintFilter);
             break;
@@ -308,7 +314,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         // Stays null for blur and for unknown ids, so those skip the synchronous render.
         if (null!=filterIntensityHelper) {
             filterIntensityHelper.adjust(this.progress);
-            imageFilter.a();
+            imageFilter.requestRender();
             filteredBitmap = imageFilter.getBitmapWithFilterApplied(originalBitmap);
             this.imageView.setImageBitmap(filteredBitmap);
         }
@@ -327,10 +333,10 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
             super();
             this.intensity = intensity;
             this.gpuImage = new GPUImage(MirrorImageFilterActivity.this);
-            final jp.co.cyberagent.android.gpuimage.u gpuImageFilter = new jp.co.cyberagent.android.gpuimage.u();
+            final GPUImageGaussianBlurFilter gpuImageFilter = new GPUImageGaussianBlurFilter();
             this.gpuImage.setFilter(gpuImageFilter);
             new FilterIntensityHelper.IntensityBuilder(gpuImageFilter).adjust(this.intensity);
-            this.gpuImage.a();
+            this.gpuImage.requestRender();
         }
         
         /**

@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * Same preset list as MirrorPresetAdapter, but with the item_mirror layout, a single receiver (the
@@ -152,15 +156,15 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
                 filter = new jp.co.cyberagent.android.gpuimage.i();
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("2")){
-                jp.co.cyberagent.android.gpuimage.k filter;
-                filter = new jp.co.cyberagent.android.gpuimage.k();
+                GPUImageContrastFilter filter;
+                filter = new GPUImageContrastFilter();
                 gpuImage.setFilter(filter);
 
-                // The intensity is adjusted after setFilter, and then gpuImage.a() runs. Presets 4
+                // The intensity is adjusted after setFilter, and then gpuImage.requestRender() runs. Presets 4
                 // and 13 repeat this order with 77 and 25.
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(75);
 
-                gpuImage.a();
+                gpuImage.requestRender();
             }else if (params[0].equals("3")){
                 GPUImageFilter filter;
                 filter = new jp.co.cyberagent.android.gpuimage.aa();
@@ -173,14 +177,14 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
 
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(77);
 
-                gpuImage.a();
+                gpuImage.requestRender();
             }else if (params[0].equals("5")){
                 GPUImageFilter filter;
                 filter = new jp.co.cyberagent.android.gpuimage.t();
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("6")){
                 GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.an();
+                filter = new GPUImageWhiteBalanceFilter();
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("7")){
                 GPUImageFilter filter;
@@ -212,17 +216,17 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
                 gpuImage.setFilter(filter);
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(25);
 
-                gpuImage.a();
+                gpuImage.requestRender();
             }else if (params[0].equals("14")){
                 GPUImageFilter filter;
                 filter = new jp.co.cyberagent.android.gpuimage.au();
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("15")){
-                jp.co.cyberagent.android.gpuimage.ae filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ae();
+                GPUImageLookupFilter filter;
+                filter = new GPUImageLookupFilter();
                 // The bitmap is decoded from a drawable resource and handed to the filter before
                 // setFilter. It is decoded again on every tap of this preset.
-                filter.a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup_amatorka));
+                filter.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup_amatorka));
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("16")){
                 GPUImageFilter filter;
@@ -242,7 +246,7 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("20")){
                 GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.av();
+                filter = new GPUImageToneCurveFilter();
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("21")){
                 GPUImageFilter filter;

@@ -23,7 +23,7 @@ public class GPUImage {
      * Called after a filter's level changed, to re-render. Does nothing here: the filter's
      * current level is read when the bitmap is drawn.
      */
-    public void a() {
+    public void requestRender() {
     }
 
     /** Returns a new bitmap with the filter applied; the given bitmap is left as it is. */

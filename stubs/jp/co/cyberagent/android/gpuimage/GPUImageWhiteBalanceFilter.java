@@ -8,7 +8,7 @@ import android.graphics.ColorMatrix;
  * White balance: a temperature above 5000 K warms the picture (more red, less blue), below it
  * cools it. At 2000 K or 8000 K red and blue change by 20%.
  */
-public class an extends GPUImageFilter {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
 
     private float temperature = 5000f;
 

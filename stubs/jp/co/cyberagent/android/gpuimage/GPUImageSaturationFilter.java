@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.ColorMatrix;
 
 /** Saturation. */
-public class am extends GPUImageFilter {
+public class GPUImageSaturationFilter extends GPUImageFilter {
 
     private float saturation = 1f;
 

@@ -3,29 +3,38 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 /**
- * Tone curve: each colour channel, taken as 0..1, is raised to the power gamma. A gamma below 1
- * lifts the mid tones, above 1 darkens them; black and white stay where they are.
+ * Tone curve: each colour channel, taken as 0..1, is mapped through the curve that joins the
+ * control points with straight lines.
  */
-public class av extends GPUImageFilter {
+public class GPUImageToneCurveFilter extends GPUImageFilter {
 
-    private float gamma = 1f;
+    private PointF[] points;
 
-    /** 1 leaves the picture unchanged. */
-    public void setGamma(float gamma) {
-        this.gamma = gamma;
+    /** Points from (0, y) to (1, y), in rising x; none leaves the picture unchanged. */
+    public void setRgbCompositeControlPoints(PointF[] points) {
+        this.points = points;
     }
 
     @Override
     protected Bitmap apply(Bitmap source) {
         Bitmap result = super.apply(source);
-        if (gamma == 1f) {
+        if (points == null) {
             return result;
         }
         int[] curve = new int[256];
+        int k = 0;
         for (int i = 0; i < 256; i++) {
-            curve[i] = Math.round(255f * (float) Math.pow(i / 255f, gamma));
+            float x = i / 255f;
+            while (k < points.length - 2 && points[k + 1].x < x) {
+                k++;
+            }
+            PointF a = points[k];
+            PointF b = points[k + 1];
+            float y = a.y + (b.y - a.y) * (x - a.x) / (b.x - a.x);
+            curve[i] = Math.round(255f * Math.max(0f, Math.min(1f, y)));
         }
         int width = result.getWidth();
         int height = result.getHeight();

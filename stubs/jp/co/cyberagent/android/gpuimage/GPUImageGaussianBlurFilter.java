@@ -7,14 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-/** Blur: the larger the radius, the smaller the picture is drawn before it is scaled back up. */
-public class u extends GPUImageFilter {
+/** Blur: the larger the size, the smaller the picture is drawn before it is scaled back up. */
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 
     private float radius = 0f;
 
-    /** Blur radius in pixels; 0 leaves the picture unchanged. */
-    public void setRadius(float radius) {
-        this.radius = radius;
+    /** Blur size in pixels; 0 leaves the picture unchanged. */
+    public void setBlurSize(float blurSize) {
+        this.radius = blurSize;
     }
 
     @Override

@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.ColorMatrix;
 
 /** Contrast: scales each colour channel around mid grey (128). */
-public class k extends GPUImageFilter {
+public class GPUImageContrastFilter extends GPUImageFilter {
 
     private float contrast = 1f;
 

@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.ColorMatrix;
 
 /** Brightness: adds brightness * 255 to each colour channel. */
-public class e extends GPUImageFilter {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
 
     private float brightness = 0f;
 
