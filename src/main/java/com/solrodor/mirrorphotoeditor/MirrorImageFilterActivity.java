@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -38,9 +39,9 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
     ProgressBar progressBar;
     private RecyclerView effectRecycler;
     MirrorSingleAdapter effectAdapter;
-    com.solrodor.mirrorphotoeditor.OverlayAdapter lightAdapter;
+    OverlayAdapter lightAdapter;
     private SeekBar brightnessSeek, blurSeek;
-    com.solrodor.mirrorphotoeditor.ColorAdapter editAdapter;
+    ColorAdapter colorAdapter;
     private SeekBar contrastSeek;
     private RecyclerView editRecycler;
     String sourceType;
@@ -58,35 +59,35 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
 
     /**
      * Shows the effect list and picks its adapter: 1 is effectAdapter, 2 is lightAdapter, 3 is
-     * editAdapter. Any other value keeps whatever adapter was set before.
+     * colorAdapter. Any other value keeps whatever adapter was set before.
      */
-    private void setupEffectRecycler(int n) {
+    private void setupEffectRecycler(int listType) {
         effectPanel.setVisibility(View.VISIBLE);
-        if (n == 1) {
+        if (listType == 1) {
             effectRecycler.setAdapter(effectAdapter);
         }
-        if (n == 2) {
+        if (listType == 2) {
             effectRecycler.setAdapter(lightAdapter);
-        } else if (n == 3) {
-            this.effectRecycler.setAdapter(editAdapter);
+        } else if (listType == 3) {
+            this.effectRecycler.setAdapter(colorAdapter);
         }
         this.effectRecycler.setHasFixedSize(true);
         this.effectRecycler.setLayoutManager(new LinearLayoutManager(this));
         // This horizontal manager is the one left in effect, because it replaces the one set just
         // above.
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.effectRecycler.setLayoutManager(linearLayoutManager);
     }
 
     /**
-     * n is a view id. Only the bar with that id is shown and the rest are hidden. If no id
+     * seekId is a view id. Only the bar with that id is shown and the rest are hidden. If no id
      * matches, the panel opens with every bar hidden. This needs seekBars filled by onCreate.
      */
-    public void showSeekPanel(final int n) {
+    public void showSeekPanel(final int seekId) {
         this.brightnessPanel.setVisibility(View.VISIBLE);
         for (int i = 0; i < this.seekBars.length; ++i) {
-            if (this.seekBars[i].getId() == n) {
+            if (this.seekBars[i].getId() == seekId) {
                 this.seekBars[i].setVisibility(View.VISIBLE);
             }
             else {
@@ -102,42 +103,42 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
     }
     
     @Override
-    public void onPositionChanged(final int n) {
-        if (n == 0) {
+    public void onPositionChanged(final int position) {
+        if (position == 0) {
             this.setupEffectRecycler(1);
             return;
         }
-        if (n == 1) {
+        if (position == 1) {
             this.setupEffectRecycler(2);
             return;
         }
-        if (n == 2) {
+        if (position == 2) {
             this.setupEffectRecycler(3);
             return;
         }
-        int n2;
-        if (n == 3) {
-            n2 = R.id.seek_Brightness;
+        int seekId;
+        if (position == 3) {
+            seekId = R.id.seek_Brightness;
         }
-        else if (n == 4) {
-            n2 = R.id.seek_Warmth;
+        else if (position == 4) {
+            seekId = R.id.seek_Warmth;
         }
-        else if (n == 5) {
-            n2 = R.id.seek_Contract;
+        else if (position == 5) {
+            seekId = R.id.seek_Contract;
         }
-        else if (n == 6) {
-            n2 = R.id.seek_Saturation;
+        else if (position == 6) {
+            seekId = R.id.seek_Saturation;
         }
-        else if (n == 7) {
-            n2 = R.id.seek_tinit;
+        else if (position == 7) {
+            seekId = R.id.seek_tinit;
         }
         else {
-            if (n != 8) {
+            if (position != 8) {
                 return;
             }
-            n2 = R.id.seek_Bulr;
+            seekId = R.id.seek_Bulr;
         }
-        this.showSeekPanel(n2);
+        this.showSeekPanel(seekId);
     }
     
     public void onBackPressed() {
@@ -190,8 +191,8 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
     
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.getWindow().addFlags(128);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_image_filter);
         this.imageView = (ImageView)this.findViewById(R.id.image_filter);
         // Ad failures are swallowed so the editor still sets up without an ad.
@@ -240,7 +241,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         this.editRecycler.setHasFixedSize(true);
         this.editRecycler.setLayoutManager(new LinearLayoutManager(this));
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.editRecycler.setLayoutManager(linearLayoutManager);
         // Filled after the listeners are set, but before any panel can be opened.
         this.seekBars[0] = this.findViewById(R.id.seek_Brightness);
@@ -249,14 +250,14 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         this.seekBars[3] = this.findViewById(R.id.seek_Saturation);
         this.seekBars[4] = this.findViewById(R.id.seek_tinit);
         this.seekBars[5] = this.findViewById(R.id.seek_Bulr);
-        this.lightAdapter = new com.solrodor.mirrorphotoeditor.OverlayAdapter(this, "F");
-        this.editAdapter = new com.solrodor.mirrorphotoeditor.ColorAdapter(this, "F");
+        this.lightAdapter = new OverlayAdapter(this, "F");
+        this.colorAdapter = new ColorAdapter(this, "F");
     }
     
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         // One shared field for all six bars, so it holds the value of whichever bar was moved
         // last. onStopTrackingTouch reads it.
-        this.progress=n;
+        this.progress = progress;
     }
     
     public void onStartTrackingTouch(final SeekBar seekBar) {
@@ -268,54 +269,51 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
      * is accepted.
      */
     public void onStopTrackingTouch(final SeekBar seekBar) {
-        GPUImage imageFilter = new GPUImage(this);
+        GPUImage gpuImage = new GPUImage(this);
         FilterIntensityHelper.IntensityBuilder filterIntensityHelper = null;
         switch (seekBar.getId())
         {
         case R.id.seek_Brightness:
             GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
-            imageFilter.setFilter(brightnessFilter);
+            gpuImage.setFilter(brightnessFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(brightnessFilter);
             break;
         case R.id.seek_Warmth:
             GPUImageWhiteBalanceFilter warmthFilter = new GPUImageWhiteBalanceFilter();
-            imageFilter.setFilter(warmthFilter);
+            gpuImage.setFilter(warmthFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(warmthFilter);
             break;
         case R.id.seek_Contract:
             GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
-            imageFilter.setFilter(contrastFilter);
+            gpuImage.setFilter(contrastFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(contrastFilter);
             break;
         case R.id.seek_Saturation:
             GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
-            imageFilter.setFilter(saturationFilter);
+            gpuImage.setFilter(saturationFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(saturationFilter);
             break;
         case R.id.seek_tinit:
             GPUImageToneCurveFilter tintFilter = new GPUImageToneCurveFilter();
-            imageFilter.setFilter(tintFilter);
+            gpuImage.setFilter(tintFilter);
             filterIntensityHelper = new FilterIntensityHelper.IntensityBuilder(tintFilter);
             break;
         case R.id.seek_Bulr:
-            int intensity = progress;
             // The thread pool lets blur tasks run in parallel. Plain execute uses AsyncTask's
             // default executor.
             if (AppState.sdkAtLeastHoneycomb) {
-                ApplyFilterTask task = new ApplyFilterTask(intensity);
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new ApplyFilterTask(progress).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
             else {
-                ApplyFilterTask task = new ApplyFilterTask(intensity);
-                task.execute(new Void[0]);
+                new ApplyFilterTask(progress).execute(new Void[0]);
             }
             break;
         }
         // Stays null for blur and for unknown ids, so those skip the synchronous render.
         if (null!=filterIntensityHelper) {
             filterIntensityHelper.adjust(this.progress);
-            imageFilter.requestRender();
-            filteredBitmap = imageFilter.getBitmapWithFilterApplied(originalBitmap);
+            gpuImage.requestRender();
+            filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap);
             this.imageView.setImageBitmap(filteredBitmap);
         }
     }
@@ -343,7 +341,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
          * Runs in the background and writes the shared static preview. The last task to finish
          * wins.
          */
-        protected Void applyFilter(final Void... array) {
+        protected Void applyFilter(final Void... params) {
             MirrorImageFilterActivity.filteredBitmap = this.gpuImage.getBitmapWithFilterApplied(originalBitmap);
             return null;
         }
@@ -351,20 +349,20 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
         /**
          * Runs on the UI thread and closes the dialog opened in onPreExecute.
          */
-        protected void showFilteredResult(final Void void1) {
-            super.onPostExecute(void1);
+        protected void showFilteredResult(final Void result) {
+            super.onPostExecute(result);
             imageView.setImageBitmap(MirrorImageFilterActivity.filteredBitmap);
             progressDialog.dismiss();
         }
 
         @Override
-        protected Void doInBackground(final Void... array) {
-            return applyFilter(array);
+        protected Void doInBackground(final Void... params) {
+            return applyFilter(params);
         }
 
         @Override
-        protected void onPostExecute(final Void void1) {
-            showFilteredResult(void1);
+        protected void onPostExecute(final Void result) {
+            showFilteredResult(result);
         }
         
         @Override
@@ -372,7 +370,7 @@ public class MirrorImageFilterActivity extends Activity implements View.OnClickL
             super.onPreExecute();
             // Replaces the activity's dialog field. showFilteredResult dismisses whichever dialog
             // is stored there when it runs.
-            MirrorImageFilterActivity.this.progressDialog = new ProgressDialog(MirrorImageFilterActivity.this, 5);
+            MirrorImageFilterActivity.this.progressDialog = new ProgressDialog(MirrorImageFilterActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
         }
