@@ -33,13 +33,13 @@ public class BitmapLoader {
 	@SuppressLint("UseValueOf")
 	public static Bitmap decodeScaledBitmap(String path, int max) {
 		Bitmap resultBitmap;
-		Options limit = new Options();
-		limit.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, limit);
+		Options bounds = new Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
 		Options options = new Options();
 		// Only the bounds pass is read here, so no pixels are decoded before the sample size is
 		// chosen.
-		options.inSampleSize = sampleSize(limit.outWidth, limit.outHeight, max);
+		options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, max);
 		resultBitmap = BitmapFactory.decodeFile(path, options);
 		Matrix matrix = new Matrix();
 		// Sampling shrinks only in whole steps, so the matrix scales the longest edge down to max.
@@ -50,7 +50,7 @@ public class BitmapLoader {
 		}
 		// SDK is a string; the EXIF rotation is read only above API level 4.
 		Integer i = new Integer(Build.VERSION.SDK);
-		if (i.intValue() > 4) {
+		if (i.intValue() > Build.VERSION_CODES.DONUT) {
 			int rotation = ExifUtils.getRotation(path);
 			if (rotation != 0)
 				matrix.postRotate(rotation);

@@ -72,7 +72,6 @@ public class GalleryPickerFragment extends Fragment {
 				// left as it is.
 				folderName = folderName.substring(0, 1).toUpperCase()
 						+ folderName.substring(1);
-				folderName = new StringBuilder(folderName).toString();
 				if (folderMap.containsKey(folderName)) {
 					folderMap.get(folderName).add(Uri.parse(path));
 				} else {

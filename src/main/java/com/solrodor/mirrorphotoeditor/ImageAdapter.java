@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -49,7 +48,6 @@ public class ImageAdapter extends ArrayAdapter<Uri> {
         } else
             holder = (ImageViewHolder) convertView.getTag();
         Uri uri = getItem(position);
-        boolean selected = holder.rootLayout instanceof FrameLayout;
         // Only reload when the recycled view shows a different image
         if (holder.boundUri == null || !holder.boundUri.equals(uri)) {
             Glide.with(context).load(uri.toString()).thumbnail(0.1f).centerCrop().crossFade()

@@ -246,7 +246,7 @@ public class MirrorGalleryActivity extends Activity {
         }
     }
 
-    public Uri getFileUri(String app_name , File imagefile){
+    public Uri getFileUri(String packageName, File imageFile){
 
         try {
             // From Android N on, a content URI from FileProvider is used. Its authority is the
@@ -255,12 +255,12 @@ public class MirrorGalleryActivity extends Activity {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
                 Uri imagefileuri = FileProvider.getUriForFile(this,
-                        app_name + ".provider", imagefile);
+                        packageName + ".provider", imageFile);
 
                 return imagefileuri;
             } else {
 
-                Uri imagefileuri = Uri.fromFile(imagefile);
+                Uri imagefileuri = Uri.fromFile(imageFile);
                 return imagefileuri;
             }
         }catch (NullPointerException e){

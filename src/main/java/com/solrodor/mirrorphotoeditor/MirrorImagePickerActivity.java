@@ -41,9 +41,9 @@ public class MirrorImagePickerActivity extends Activity {
 	private int minCount = 1;
 
 	private void setupSelectedList() {
-		LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this);
-		linearlayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		selectedRecycler.setLayoutManager(linearlayoutmanager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		selectedRecycler.setLayoutManager(layoutManager);
 		selectedRecycler.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dpToPx(this, 5),
 				0));
 		selectedRecycler.setHasFixedSize(true);
@@ -93,13 +93,13 @@ public class MirrorImagePickerActivity extends Activity {
 	 * Shows a toast as a side effect, so call it once per tap, before addUri.
 	 */
 	public boolean isAlreadySelected(Uri uri) {
-		boolean isSeleceted = selectedUris.contains(uri);
+		boolean isSelected = selectedUris.contains(uri);
 
-		if (isSeleceted)
+		if (isSelected)
 			Toast.makeText(MirrorImagePickerActivity.this, getResources().getString(R.string.already_selcted), Toast.LENGTH_SHORT)
 					.show();
 
-		return isSeleceted;
+		return isSelected;
 
 	}
 

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.IOException;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class MirrorOptionsActivity extends Activity implements View.OnClickListener {
 	SharedPreferences prefs;
 	RelativeLayout optionsLayout;
@@ -49,11 +49,11 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 	 * From API 24 a FileProvider URI with authority "<package>.provider" is used. Older versions
 	 * get a plain file URI. A NullPointerException gives null.
 	 */
-	public Uri getUriForFile(String authorities, File file) {
+	public Uri getUriForFile(String packageName, File file) {
 		try {
 			Uri imageUri;
-			if (Build.VERSION.SDK_INT >= 24) {
-				imageUri = FileProvider.getUriForFile(this, authorities + ".provider", file);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				imageUri = FileProvider.getUriForFile(this, packageName + ".provider", file);
 			} else {
 				imageUri = Uri.fromFile(file);
 			}
@@ -72,7 +72,7 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			if (requestCode == 1) {
 				File dir = new File(Environment.getExternalStorageDirectory()
@@ -167,7 +167,7 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 			optionsLayout.setVisibility(View.GONE);
 		} else {
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
 			builder.setTitle(R.string.alrt_title);
 			builder.setMessage(R.string.alrt_msg)
@@ -177,8 +177,7 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 					.setNegativeButton(R.string.alrt_no,
 							new CancelDialogListener());
 
-			AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 
 	}
@@ -234,39 +233,39 @@ public class MirrorOptionsActivity extends Activity implements View.OnClickListe
 			// The capture is written to temp.jpg at the storage root. onActivityResult looks for
 			// that exact name.
 			if (selectedMode == 1) {
-				Uri m_imageUri = getUriForFile(this.getPackageName(),
+				Uri outputUri = getUriForFile(this.getPackageName(),
 						new File(Environment.getExternalStorageDirectory(),
 								"temp.jpg"));
-				Intent photoPickerIntent = new Intent(
+				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-						m_imageUri);
-				startActivityForResult(photoPickerIntent, 1);
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+						outputUri);
+				startActivityForResult(cameraIntent, 1);
 			} else {
 				if (selectedMode == 2) {
-					Uri m_imageUri = getUriForFile(this.getPackageName(),
+					Uri outputUri = getUriForFile(this.getPackageName(),
 							new File(Environment.getExternalStorageDirectory(),
 									"temp.jpg"));
-					Intent photoPickerIntent = new Intent(
+					Intent cameraIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
-					photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							m_imageUri);
-					startActivityForResult(photoPickerIntent, 3);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+							outputUri);
+					startActivityForResult(cameraIntent, 3);
 				}
 			}
 			break;
 		case R.id.img_gallery:
 			optionsLayout.setVisibility(View.GONE);
-			Intent intent1;
+			Intent pickerIntent;
 			if (selectedMode == 1) {
-				intent1 = new Intent(this, MirrorImagePickerActivity.class);
-				intent1.putExtra("max", 1);
-				startActivityForResult(intent1, 2);
+				pickerIntent = new Intent(this, MirrorImagePickerActivity.class);
+				pickerIntent.putExtra("max", 1);
+				startActivityForResult(pickerIntent, 2);
 			} else {
 				if (selectedMode == 2) {
-					intent1 = new Intent(this, MirrorImagePickerActivity.class);
-					intent1.putExtra("max", 1);
-					startActivityForResult(intent1, 5);
+					pickerIntent = new Intent(this, MirrorImagePickerActivity.class);
+					pickerIntent.putExtra("max", 1);
+					startActivityForResult(pickerIntent, 5);
 				}
 			}
 			break;

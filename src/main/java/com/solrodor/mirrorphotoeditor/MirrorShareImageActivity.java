@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -39,11 +40,11 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
         // Only the path part of the incoming URI is used, so the image must be a local file.
         File file = new File(this.imageUri.getPath());
         share.setType("image/png");
-        share.putExtra("android.intent.extra.STREAM", getShareUri(getPackageName(), file));
-        // Flags 1 and 2 grant read and write access on the content URI to the receiving app.
+        share.putExtra(Intent.EXTRA_STREAM, getShareUri(getPackageName(), file));
+        // These grant read and write access on the content URI to the receiving app.
         // Without them, a FileProvider URI cannot be opened there.
-        share.addFlags(1);
-        share.addFlags(2);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         if (!"".equals(app)) {
             share.setPackage(app);
@@ -55,19 +56,19 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
      * The package manager throwing NameNotFoundException is the only signal that the package is
      * absent.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getApplicationInfo(packagename, 0);
+            getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    public Uri getShareUri(String authority, File file) {
+    public Uri getShareUri(String packageName, File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                return FileProvider.getUriForFile(this, authority + ".provider", file);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return FileProvider.getUriForFile(this, packageName + ".provider", file);
             }
             return Uri.fromFile(file);
         } catch (NullPointerException e) {
@@ -110,8 +111,7 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
-                // -1 is RESULT_OK.
-                setResult(-1, null);
+                setResult(RESULT_OK, null);
                 onBackPressed();
                 return;
             case R.id.btn_share:
@@ -123,8 +123,7 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
                     shareImage(facebook_app);
                     return;
                 } else {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, getResources().getString(R.string.app_not_found), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.btn_home:
@@ -136,7 +135,7 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
                     shareImage(insta_app);
                     return;
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.app_not_found), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.btn_twitter:
@@ -145,7 +144,7 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
                     shareImage(twitter_app);
                     return;
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.app_not_found), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.btn_whatsapp:
@@ -154,7 +153,7 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
                     shareImage(whatsapp_app);
                     return;
                 } else {
-                    Toast.makeText(this, getResources().getString(R.string.app_not_found), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.app_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -165,9 +164,8 @@ public class MirrorShareImageActivity extends Activity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 keeps the screen on. 1024 makes the window full screen.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share_image);
         // Ad setup errors are ignored so the screen still opens without ads.
         try {

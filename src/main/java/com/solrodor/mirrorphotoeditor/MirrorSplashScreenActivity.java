@@ -2,9 +2,11 @@ package com.solrodor.mirrorphotoeditor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -29,15 +31,13 @@ public class MirrorSplashScreenActivity extends FragmentActivity {
      * for onRequestPermissionsResult.
      */
     boolean checkAndRequestPermissions() {
-        // checkSelfPermission returns 0 for a held permission, so each flag is true when that
-        // permission is missing.
-        boolean readWritePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-        boolean readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0;
-        if (Build.VERSION.SDK_INT < 23) {
+        boolean writeMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean readMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean cameraMissing = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (!(readWritePermission || readPermission || cameraPermission)) {
+        if (!(writeMissing || readMissing || cameraMissing)) {
             return true;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 201);
@@ -58,10 +58,10 @@ public class MirrorSplashScreenActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mainsplash_screen);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AppState.sdkAtLeastHoneycomb = true;
         }
         this.activity = this;
@@ -91,8 +91,8 @@ public class MirrorSplashScreenActivity extends FragmentActivity {
             return;
         }
         // Any refusal closes the splash without scheduling the start.
-        if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0) {
-            Toast.makeText(this, "Premission not granted", 0).show();
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "Premission not granted", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             scheduleStart();

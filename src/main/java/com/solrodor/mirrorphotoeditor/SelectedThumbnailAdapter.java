@@ -70,7 +70,7 @@ public class SelectedThumbnailAdapter extends BaseRecyclerAdapter {
 
     }
 
-    public SelectedHolder createHolder(ViewGroup parent, int position) {
+    public SelectedHolder createHolder(ViewGroup parent, int viewType) {
         return new SelectedHolder(LayoutInflater.from(getContext()).inflate(
                 R.layout.picker_list_item_selected_thumbnail, parent, false));
     }
