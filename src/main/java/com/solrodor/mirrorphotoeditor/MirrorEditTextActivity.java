@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -24,8 +25,8 @@ public class MirrorEditTextActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_text);
         this.editText = (EditText) findViewById(R.id.ed_text);
         this.editText.setTypeface(Typeface.createFromAsset(getAssets(), this.selectedFont));
@@ -82,7 +83,7 @@ public class MirrorEditTextActivity extends Activity implements View.OnClickList
                     AppState.text = text;
                     AppState.textFont = this.selectedFont;
                     AppState.textColor = this.selectedColor;
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
                 return;

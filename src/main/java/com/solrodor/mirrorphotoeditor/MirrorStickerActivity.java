@@ -2,15 +2,19 @@ package com.solrodor.mirrorphotoeditor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -48,7 +52,7 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
     ImageView btnDone;
     public View.OnTouchListener tagTouchListener;
     public View.OnClickListener deleteClickListener;
-    Drawable d_Sticker;
+    Drawable stickerDrawable;
     /**
      * tagViews and deleteButtons grow in step. tagIndex is each tag's position in tagViews and is
      * stored as the view tag of its text and delete button.
@@ -69,62 +73,61 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
     }
 
     private void showTextPopup() {
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addTagTextLayout = inflater.inflate(R.layout.add_text, null);
         this.btnDone = (ImageView) addTagTextLayout.findViewById(R.id.btndone);
         this.editText = (EmojiTextView) addTagTextLayout.findViewById(R.id.ed_text);
         getResources().getInteger(R.integer.text_popup_height);
-        // -1 is full width and 125 is the height in pixels. true makes the popup focusable so the
-        // field can take keyboard input.
-        this.textPopup = new PopupWindow(addTagTextLayout, -1, 125, true);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes above the keyboard.
-        this.textPopup.setSoftInputMode(16);
+        // 125 is the height in pixels. true makes the popup focusable so the field can take
+        // keyboard input.
+        this.textPopup = new PopupWindow(addTagTextLayout, ViewGroup.LayoutParams.MATCH_PARENT, 125, true);
+        // The window resizes above the keyboard.
+        this.textPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.textPopup.setBackgroundDrawable(new BitmapDrawable());
         this.textPopup.setContentView(addTagTextLayout);
         this.textPopup.setOutsideTouchable(true);
         this.textPopup.setFocusable(true);
-        // 80 is Gravity.BOTTOM.
-        this.textPopup.showAtLocation(addTagTextLayout, 80, 0, 0);
+        this.textPopup.showAtLocation(addTagTextLayout, Gravity.BOTTOM, 0, 0);
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // i is the showSoftInput flag: 1 when focus is gained, 3 when it is lost.
-                int i = 1;
+                // The showSoftInput flags are 1 when focus is gained, 3 when it is lost.
+                int showFlags = 1;
                 InputMethodManager mgr;
                 if (hasFocus) {
-                    mgr = (InputMethodManager) MirrorStickerActivity.this.getSystemService("input_method");
-                    mgr.toggleSoftInput(2, 0);
+                    mgr = (InputMethodManager) MirrorStickerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 } else {
-                    mgr = (InputMethodManager) MirrorStickerActivity.this.getSystemService("input_method");
-                    mgr.toggleSoftInput(1, 0);
-                    i = 3;
+                    mgr = (InputMethodManager) MirrorStickerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    showFlags = 3;
                 }
-                mgr.showSoftInput(v, i);
+                mgr.showSoftInput(v, showFlags);
             }
         });
         this.editText.requestFocus();
         this.btnDone.setOnClickListener(new AddTagClickListener(inflater));
         if (!this.textPopup.isShowing()) {
-            this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             this.inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only -1 (RESULT_OK) adds anything. Code 100 returns from the sticker grid with an asset
+        // Only RESULT_OK adds anything. Code 100 returns from the sticker grid with an asset
         // path in AppState.stickerPath. Code 200 returns from the text editor with text, font and
         // colour in AppState.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (requestCode == 100) {
                     try (InputStream in = getAssets().open(AppState.stickerPath)) {
-                        // On IOException, d_Sticker keeps its previous value.
-                        this.d_Sticker = new BitmapDrawable(BitmapFactory.decodeStream(in));
+                        // On IOException, stickerDrawable keeps its previous value.
+                        this.stickerDrawable = new BitmapDrawable(BitmapFactory.decodeStream(in));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    this.stickerView.a(this.d_Sticker);
+                    this.stickerView.a(this.stickerDrawable);
                 }
                 if (requestCode == 200) {
                     TextSticker textSticker = new TextSticker();
@@ -171,16 +174,16 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
                         return;
                     }
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return;
                 }
             case R.id.btnSave:
-                // Delete buttons are set to GONE (8) before capture so they do not appear in the
+                // Delete buttons are set to GONE before capture so they do not appear in the
                 // saved image.
                 this.stickerView.a();
                 Iterator<ImageButton> it = this.deleteButtons.iterator();
                 while (it.hasNext()) {
-                    it.next().setVisibility(8);
+                    it.next().setVisibility(View.GONE);
                 }
                 AppState.bitmap = ImageUtils.getBitmapFromView(this.frameLayout);
                 startActivity(new Intent(this, MirrorVignettActivity.class));
@@ -198,8 +201,8 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sticker);
         try {
             ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
@@ -210,7 +213,7 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId(getString(R.string.full));
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         this.tagViews = new ArrayList<>();
         this.deleteButtons = new ArrayList<>();
@@ -238,7 +241,7 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
             String tag = MirrorStickerActivity.this.editText.getText().toString();
             if (!tag.equals("")) {
                 // Full width with wrapped height; tags are only ever moved vertically.
-                FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 View addTagTextLayout = this.inflater.inflate(R.layout.add_tag_text, null);
                 TextView textView = (TextView) addTagTextLayout.findViewById(R.id.add_text);
                 ImageButton btnDelete = (ImageButton) addTagTextLayout.findViewById(R.id.btn_del);
@@ -249,12 +252,12 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
                 btnDelete.setOnClickListener(MirrorStickerActivity.this.deleteClickListener);
                 MirrorStickerActivity.this.tagViews.add(addTagTextLayout);
                 MirrorStickerActivity.this.deleteButtons.add(btnDelete);
-                MirrorStickerActivity.this.frameLayout.addView(addTagTextLayout, rlp);
+                MirrorStickerActivity.this.frameLayout.addView(addTagTextLayout, layoutParams);
                 // Incremented after use so the next tag's index equals its position in tagViews.
                 MirrorStickerActivity.this.tagIndex++;
             }
             MirrorStickerActivity.this.editText.clearFocus();
-            MirrorStickerActivity.this.inputMethodManager = (InputMethodManager) MirrorStickerActivity.this.getSystemService("input_method");
+            MirrorStickerActivity.this.inputMethodManager = (InputMethodManager) MirrorStickerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             MirrorStickerActivity.this.inputMethodManager.hideSoftInputFromWindow(MirrorStickerActivity.this.editText.getWindowToken(), 0);
             MirrorStickerActivity.this.textPopup.dismiss();
         }
@@ -271,19 +274,19 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
         }
 
         class DeleteConfirmListener implements DialogInterface.OnClickListener {
-            private final View tagView;
+            private final View deleteButton;
 
-            DeleteConfirmListener(View tagView) {
-                this.tagView = tagView;
+            DeleteConfirmListener(View deleteButton) {
+                this.deleteButton = deleteButton;
             }
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    case -1:
-                        // -1 is the positive button. The tag is hidden rather than removed, so
+                    case DialogInterface.BUTTON_POSITIVE:
+                        // The tag is hidden rather than removed, so
                         // every stored index still points at its own entry in tagViews.
-                        MirrorStickerActivity.this.tagViews.get(Integer.parseInt(this.tagView.getTag().toString())).setVisibility(8);
+                        MirrorStickerActivity.this.tagViews.get(Integer.parseInt(this.deleteButton.getTag().toString())).setVisibility(View.GONE);
                         return;
                     default:
                         return;
@@ -297,14 +300,14 @@ public class MirrorStickerActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        public boolean onTouch(View v, MotionEvent ea) {
-            FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams) v.getLayoutParams();
-            // 2 is ACTION_MOVE. Each move adds the touch y, relative to the view, to topMargin,
+        public boolean onTouch(View v, MotionEvent event) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
+            // Each move adds the touch y, relative to the view, to topMargin,
             // dragging the tag vertically. The left margin stays pinned to 0.
-            if (ea.getAction() == 2) {
-                rlp.topMargin += (int) ea.getY();
-                rlp.leftMargin = 0;
-                v.setLayoutParams(rlp);
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                layoutParams.topMargin += (int) event.getY();
+                layoutParams.leftMargin = 0;
+                v.setLayoutParams(layoutParams);
             }
             // Consuming every event keeps later move events coming to this view.
             return true;

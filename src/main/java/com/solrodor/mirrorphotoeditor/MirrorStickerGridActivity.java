@@ -3,6 +3,7 @@ package com.solrodor.mirrorphotoeditor;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -76,12 +77,12 @@ public class MirrorStickerGridActivity extends Activity implements View.OnClickL
         this.gridView.setAdapter(adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Example: folder "sticker/sticker3" and file "a.png" give
                 // "sticker/sticker3/a.png". MirrorStickerActivity opens that path from the assets
                 // on result code 100.
                 AppState.stickerPath = folder + "/" + MirrorStickerGridActivity.this.stickerNames[position];
-                MirrorStickerGridActivity.this.setResult(-1);
+                MirrorStickerGridActivity.this.setResult(RESULT_OK);
                 MirrorStickerGridActivity.this.finish();
             }
         });
@@ -142,8 +143,8 @@ public class MirrorStickerGridActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tattoo_grid);
         initViews();
         try {
