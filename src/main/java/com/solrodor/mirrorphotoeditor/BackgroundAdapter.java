@@ -42,8 +42,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RatioViewHolder holder = (RatioViewHolder) viewHolder;
         // Row 0 shows no background of its own, so its title says it picks a photo.
         if (position == 0) holder.titleText.setText(R.string.collage_bg_photo);
         else holder.titleText.setText(activity.getResources().getString(R.string.collage_bg) + "-"

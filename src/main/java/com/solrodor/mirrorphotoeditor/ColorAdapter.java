@@ -47,8 +47,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RatioViewHolder holder = (RatioViewHolder) viewHolder;
         holder.titleText.setText(activity.getResources().getString(R.string.mirror_colour) + "-"
                 + (position + 1));
         holder.imageView.setBackgroundColor(colors[position] | 0xFF000000);

@@ -60,20 +60,20 @@ public abstract class DraggableStickerView extends FrameLayout {
 		LayoutParams ivRotateParam = new LayoutParams(dpToPx(btnWidthHeight,getContext()), dpToPx(btnWidthHeight,getContext()));
 		ivRotateParam.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		
-		LayoutParams ivHorizontalParam = new LayoutParams(dpToPx(btnWidthHeight,getContext()), dpToPx(btnWidthHeight,getContext()));
-		ivHorizontalParam.gravity = Gravity.TOP | Gravity.RIGHT; 
+		LayoutParams ivFlipParam = new LayoutParams(dpToPx(btnWidthHeight,getContext()), dpToPx(btnWidthHeight,getContext()));
+		ivFlipParam.gravity = Gravity.TOP | Gravity.RIGHT; 
 
 		
-		LayoutParams ivVerticalParam = new LayoutParams(dpToPx(btnWidthHeight,getContext()), dpToPx(btnWidthHeight,getContext()));
-		ivVerticalParam.gravity = Gravity.TOP | Gravity.LEFT;
+		LayoutParams ivDeleteParam = new LayoutParams(dpToPx(btnWidthHeight,getContext()), dpToPx(btnWidthHeight,getContext()));
+		ivDeleteParam.gravity = Gravity.TOP | Gravity.LEFT;
 		this.setLayoutParams(parentParam);
 		// This runs from the base constructor, before any subclass field initialisers. getMainView
 		// must not depend on subclass fields.
 		this.addView(getMainView(), viewParam);
 		addControl(R.drawable.sticker_border, 0, params);
 		addControl(R.drawable.sticker_rotate, R.string.sticker_rotate, ivRotateParam).setOnTouchListener(rotateListener);
-		addControl(R.drawable.sticker_flip, R.string.sticker_flip, ivHorizontalParam).setOnClickListener(new FlipClickListener());
-		addControl(R.drawable.sticker_delete, R.string.sticker_delete, ivVerticalParam).setOnClickListener(new DeleteClickListener());
+		addControl(R.drawable.sticker_flip, R.string.sticker_flip, ivFlipParam).setOnClickListener(new FlipClickListener());
+		addControl(R.drawable.sticker_delete, R.string.sticker_delete, ivDeleteParam).setOnClickListener(new DeleteClickListener());
 		this.setOnTouchListener(dragListener);
 		this.setOnFocusChangeListener(focusListener);
 	}
@@ -94,7 +94,7 @@ public abstract class DraggableStickerView extends FrameLayout {
 	}
 
 	protected abstract View getMainView();
-	protected abstract void setControlsVisible(boolean b);
+	protected abstract void setControlsVisible(boolean visible);
 	public abstract void onRemoved();
 	protected void onRotated(){};
 
@@ -143,17 +143,17 @@ public abstract class DraggableStickerView extends FrameLayout {
 				downRawY = event.getRawY();
 
 				// the status bar height is added so the pivot matches raw screen coordinates
-				int result = 0;
+				int statusBarHeight = 0;
 				int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
 				if (resourceId > 0) {
-					result = getResources().getDimensionPixelSize(resourceId);
+					statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 				}
 
 				// The pivot is the sticker's centre, offset by the parent's position. With the
 				// parent at x 0, the sticker at x 100 and a width of 200, pivotX is 200.
 				pivotX = ((View)getParent()).getX()+getX()+getWidth()/2f;
-				pivotY = ((View)getParent()).getY()+getY()+(double)result+getHeight()/2f;
+				pivotY = ((View)getParent()).getY()+getY()+(double)statusBarHeight+getHeight()/2f;
 
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -186,10 +186,10 @@ public abstract class DraggableStickerView extends FrameLayout {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			setControlItemsHidden(false);
-				DraggableViewGroupOnTouch(v, event);
+				draggableViewGroupOnTouch(v, event);
 				return true;
 		}
-		private void DraggableViewGroupOnTouch(View v, MotionEvent event){
+		private void draggableViewGroupOnTouch(View v, MotionEvent event){
 			// Only the view tagged in init is moved. Events on any other view are ignored.
 			if(v.getTag().equals("DraggableViewGroup")){
 				switch (event.getAction()) {

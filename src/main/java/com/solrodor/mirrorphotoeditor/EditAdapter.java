@@ -41,8 +41,8 @@ public class EditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RatioViewHolder holder = (RatioViewHolder) viewHolder;
         if (mode == 2) {
             holder.titleText.setText(position == 0 ? R.string.tool_effects : tools[position - 1]);
         } else {

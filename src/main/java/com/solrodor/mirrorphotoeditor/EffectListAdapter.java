@@ -54,8 +54,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void bindItem(RatioViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void bindItem(RatioViewHolder holder, int position) {
         // The title is string m plus a 1-based number, e.g. position 0 shows "-1" after that
         // string.
         holder.titleText.setText(new StringBuilder(activity.getResources()
@@ -111,7 +110,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public RatioViewHolder createHolder(ViewGroup parent, int position) {
+    public RatioViewHolder createHolder(ViewGroup parent, int viewType) {
         return new RatioViewHolder(inflater.inflate(R.layout.item_mirror,
                 parent, false));
     }

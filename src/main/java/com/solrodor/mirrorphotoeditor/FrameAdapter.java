@@ -37,8 +37,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RatioViewHolder holder = (RatioViewHolder) viewHolder;
         holder.titleText.setText(activity.getResources().getString(R.string.mirror_frame) + "-"
                 + (position + 1));
         holder.imageView.setImageResource(frames[position]);

@@ -51,10 +51,9 @@ public class LayoutAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void bindItem(RatioViewHolder holder1, int position1) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void bindItem(RatioViewHolder holder, int position) {
         holder.titleText.setVisibility(View.GONE);
-        holder.imageView.setImageResource(layoutThumbs[position1]);
+        holder.imageView.setImageResource(layoutThumbs[position]);
         holder.imageView.setOnClickListener(clickListener);
         // The holder is stored as the tag so the shared listener can find which item was tapped.
         holder.imageView.setTag(holder);
@@ -82,7 +81,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
 
     }
 
-    public RatioViewHolder createHolder(ViewGroup parent, int position) {
+    public RatioViewHolder createHolder(ViewGroup parent, int viewType) {
         return new RatioViewHolder(inflater.inflate(R.layout.item_mirror2,
                 parent, false));
     }

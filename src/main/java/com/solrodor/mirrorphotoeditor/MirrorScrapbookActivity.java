@@ -219,9 +219,9 @@ public class MirrorScrapbookActivity extends Activity implements OnClickListener
 			else if(panelID == 3) recyclerView.setAdapter(ratioAdapter);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this));
-			LinearLayoutManager ln = new LinearLayoutManager(this);
-			ln.setOrientation(0);
-			recyclerView.setLayoutManager(ln);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+			recyclerView.setLayoutManager(layoutManager);
 		}
 	}
 	

@@ -38,9 +38,9 @@ public class OverlayAdapter extends RecyclerView.Adapter {
      * "F" takes the picture from MirrorImageFilterActivity and notifies only the activity. Any
      * other value uses MirrorOptionsActivity and also notifies both current fragments.
      */
-    public OverlayAdapter(Activity activity, String oldOrNew) {
+    public OverlayAdapter(Activity activity, String mode) {
         this.activity = activity;
-        mode = oldOrNew;
+        this.mode = mode;
         inflater = LayoutInflater.from(activity);
 
     }
@@ -60,8 +60,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
         bindItem((RatioViewHolder) holder, position);
     }
 
-    public void bindItem(RatioViewHolder holder1, int position) {
-        RatioViewHolder holder = (RatioViewHolder) holder1;
+    public void bindItem(RatioViewHolder holder, int position) {
 
         // The title is string l plus a 1-based number.
         holder.titleText.setText(new StringBuilder(activity.getResources()
@@ -83,10 +82,10 @@ public class OverlayAdapter extends RecyclerView.Adapter {
             activityCallback = (BitmapCallback)activity;
             fragmentCallback = (BitmapCallback) EffectListAdapter.currentFragment;
             optionsCallback = (BitmapCallback) MirrorAdapter.currentFragment;
-            int position1 = ((RatioViewHolder) v.getTag()).getAdapterPosition();
-            String resource_id = "overlay_"+ String.valueOf(position1+1);
+            int position = ((RatioViewHolder) v.getTag()).getAdapterPosition();
+            String overlayName = "overlay_"+ String.valueOf(position+1);
             Bitmap overlayBitmap = BitmapFactory.decodeResource(activity.getResources(),
-            activity.getResources().getIdentifier(resource_id, "drawable",
+            activity.getResources().getIdentifier(overlayName, "drawable",
                             activity.getPackageName()));
             if (mode.equals("F")) {
                 currentBitmap = ImageUtils.applyOverlay(
@@ -107,7 +106,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RatioViewHolder createHolder(ViewGroup parent, int position) {
+    public RatioViewHolder createHolder(ViewGroup parent, int viewType) {
         return new RatioViewHolder(inflater.inflate(R.layout.item_mirror,
                 parent, false));
     }

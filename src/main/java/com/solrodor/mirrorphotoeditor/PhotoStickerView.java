@@ -36,10 +36,10 @@ public class PhotoStickerView extends DraggableStickerView {
      * Every child but the main view is a control.
      */
     @Override
-    protected void setControlsVisible(boolean b) {
-        controlsShown = b;
+    protected void setControlsVisible(boolean visible) {
+        controlsShown = visible;
         for (int i = 1; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(b ? View.VISIBLE : View.GONE);
+            getChildAt(i).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -86,9 +86,9 @@ public class TransformTouchListener implements View.OnTouchListener {
         v.setScaleY(scaleFactorX);
 
         // Both getRotation and deltaAngle are in degrees.
-        float rotationRadians = v.getRotation();
-        rotationRadians += ti.deltaAngle;
-        v.setRotation(normalizeAngle(rotationRadians));
+        float rotationDegrees = v.getRotation();
+        rotationDegrees += ti.deltaAngle;
+        v.setRotation(normalizeAngle(rotationDegrees));
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
