@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class MirrorActivity extends Activity
     private SeekBar warmthBar;
     private SeekBar tintBar;
     int screenHeight;
-    OverlayAdapter brightnessAdapter;
+    OverlayAdapter overlayAdapter;
     LinearLayout vaultLayout;
     ColorAdapter colorAdapter;
     LinearLayout brightnessLayout;
@@ -196,7 +197,7 @@ public class MirrorActivity extends Activity
         // Reads whatever the static holds at this moment. The EffectListAdapter is already built
         // by onCreate before this call.
         primaryListener = (BitmapCallback) EffectListAdapter.currentFragment;
-        brightnessAdapter = new OverlayAdapter(this, "2");
+        overlayAdapter = new OverlayAdapter(this, "2");
         colorAdapter = new ColorAdapter(this, "2");
 
     }
@@ -219,19 +220,18 @@ public class MirrorActivity extends Activity
      * 2 selects the overlay adapter and 3 the colour adapter. Any other value keeps the current
      * adapter but still replaces the layout manager.
      */
-    private void setupRecycler(int i) {
-        if (i == 2) {
-            lightList.setAdapter(brightnessAdapter);
-        } else if (i == 3) {
+    private void setupRecycler(int listType) {
+        if (listType == 2) {
+            lightList.setAdapter(overlayAdapter);
+        } else if (listType == 3) {
             lightList.setAdapter(colorAdapter);
         }
         lightList.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         lightList.setLayoutManager(mLayoutManager);
-        // This manager replaces the one set just above, so the list ends up horizontal
-        // (orientation 0).
+        // This manager replaces the one set just above, so the list ends up horizontal.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         lightList.setLayoutManager(layoutManager);
     }
 
@@ -255,26 +255,26 @@ public class MirrorActivity extends Activity
      * bars. Any other position does nothing.
      */
     @Override
-    public void onPositionChanged(int i) {
-        if (i == 0) {
+    public void onPositionChanged(int position) {
+        if (position == 0) {
             vaultLayout.setVisibility(View.VISIBLE);
             setupRecycler(2);
-        } else if (i == 1) {
+        } else if (position == 1) {
             vaultLayout.setVisibility(View.VISIBLE);
             setupRecycler(3);
         } else {
             int idToShow = -1;
-            if (i == 2) {
+            if (position == 2) {
                 idToShow = R.id.seek_Brightness;
-            } else if (i == 3) {
+            } else if (position == 3) {
                 idToShow = R.id.seek_Warmth;
-            } else if (i == 4) {
+            } else if (position == 4) {
                 idToShow = R.id.seek_Contract;
-            } else if (i == 5) {
+            } else if (position == 5) {
                 idToShow = R.id.seek_Saturation;
-            } else if (i == 6) {
+            } else if (position == 6) {
                 idToShow = R.id.seek_tinit;
-            } else if (i == 7) {
+            } else if (position == 7) {
                 idToShow = R.id.seek_Bulr;
             }
             if (idToShow != -1) {
@@ -305,16 +305,16 @@ public class MirrorActivity extends Activity
 
     // Resizes the canvas to the selected aspect ratio
     @Override
-    public void onValueChanged(int val) {
+    public void onValueChanged(int ratioPosition) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Rule 13 is RelativeLayout.CENTER_IN_PARENT, which keeps the resized canvas centred.
-        layoutParams.addRule(13);
+        // Keeps the resized canvas centred.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // Every size except case 2 is derived from the screen width with integer division. For a
         // 1080-pixel width: case 3 gives 1080x720, case 5 gives 1080x810, and case 8 gives
         // 1080x1512.
-        switch (val) {
+        switch (ratioPosition) {
             case 0:
                 layoutParams.height = screenWidth;
                 layoutParams.width = screenWidth;
@@ -525,7 +525,7 @@ public class MirrorActivity extends Activity
                 vaultLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 layoutParams.height = screenWidth;
                 layoutParams.width = screenWidth;
                 canvasLayout.setLayoutParams(layoutParams);
@@ -538,11 +538,10 @@ public class MirrorActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These requests must precede setContentView. They are FEATURE_NO_TITLE,
-        // FLAG_KEEP_SCREEN_ON and FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        // These requests must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mirror);
 
 
@@ -560,7 +559,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mirrorList.setLayoutManager(mLayoutManager);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mirrorList.setLayoutManager(layoutManager);
 
         // Called after the mirror list adapter exists, because initViews reads
@@ -574,7 +573,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this);
         shapeList.setLayoutManager(mLayoutManager1);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(0);
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         shapeList.setLayoutManager(layoutManager2);
 
         ratioList = (RecyclerView) findViewById(R.id.res_recyclerview_Ratio);
@@ -584,7 +583,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager4 = new LinearLayoutManager(this);
         ratioList.setLayoutManager(mLayoutManager4);
         LinearLayoutManager layoutManager4 = new LinearLayoutManager(this);
-        layoutManager4.setOrientation(0);
+        layoutManager4.setOrientation(LinearLayoutManager.HORIZONTAL);
         ratioList.setLayoutManager(layoutManager4);
 
         effectList = (RecyclerView) findViewById(R.id.res_recyclerview_Effect);
@@ -597,7 +596,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager6 = new LinearLayoutManager(this);
         effectList.setLayoutManager(mLayoutManager6);
         LinearLayoutManager layoutManager6 = new LinearLayoutManager(this);
-        layoutManager6.setOrientation(0);
+        layoutManager6.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectList.setLayoutManager(layoutManager6);
 
         frameList = (RecyclerView) findViewById(R.id.res_recyclerview_Frame);
@@ -607,7 +606,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager7 = new LinearLayoutManager(this);
         frameList.setLayoutManager(mLayoutManager7);
         LinearLayoutManager layoutManager7 = new LinearLayoutManager(this);
-        layoutManager7.setOrientation(0);
+        layoutManager7.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(layoutManager7);
 
 
@@ -618,7 +617,7 @@ public class MirrorActivity extends Activity
         LinearLayoutManager mLayoutManager8 = new LinearLayoutManager(this);
         editList.setLayoutManager(mLayoutManager8);
         LinearLayoutManager layoutManager8 = new LinearLayoutManager(this);
-        layoutManager8.setOrientation(0);
+        layoutManager8.setOrientation(LinearLayoutManager.HORIZONTAL);
         editList.setLayoutManager(layoutManager8);
     }
 
@@ -642,14 +641,14 @@ public class MirrorActivity extends Activity
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seekProgress = seekBar.getProgress();
-        GPUImage gPUImage = new GPUImage(this);
+        GPUImage gpuImage = new GPUImage(this);
         switch (seekBar.getId()) {
             case R.id.seek_Brightness:
-                GPUImageBrightnessFilter gPUImageBrightnessFilter = new GPUImageBrightnessFilter();
-                gPUImage.setFilter(gPUImageBrightnessFilter);
-                new FilterIntensityHelper.IntensityBuilder(gPUImageBrightnessFilter).adjust(seekProgress);
-                gPUImage.requestRender();
-                currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
+                GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
+                gpuImage.setFilter(brightnessFilter);
+                new FilterIntensityHelper.IntensityBuilder(brightnessFilter).adjust(seekProgress);
+                gpuImage.requestRender();
+                currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
                     secondaryListener.onBitmapReady(currentBitmap);
@@ -659,21 +658,21 @@ public class MirrorActivity extends Activity
                 }
             // Blur is the one adjustment delivered to the secondary listener through an AsyncTask.
             case R.id.seek_Bulr:
-                int bulr = seekProgress;
+                int blurRadius = seekProgress;
                 // With the flag set, tasks can overlap on the thread pool; otherwise execute()
                 // queues them one at a time.
                 if (AppState.sdkAtLeastHoneycomb) {
-                    new ApplyBlurTask(bulr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new ApplyBlurTask(blurRadius).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     return;
                 }
-                new ApplyBlurTask(bulr).execute(new Void[0]);
+                new ApplyBlurTask(blurRadius).execute(new Void[0]);
                 return;
             case R.id.seek_Contract:
-                GPUImageContrastFilter gPUImageContrastFilter = new GPUImageContrastFilter();
-                gPUImage.setFilter(gPUImageContrastFilter);
-                new FilterIntensityHelper.IntensityBuilder(gPUImageContrastFilter).adjust(seekProgress);
-                gPUImage.requestRender();
-                currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
+                GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+                gpuImage.setFilter(contrastFilter);
+                new FilterIntensityHelper.IntensityBuilder(contrastFilter).adjust(seekProgress);
+                gpuImage.requestRender();
+                currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
                     secondaryListener.onBitmapReady(currentBitmap);
@@ -682,12 +681,12 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_Saturation:
-                GPUImageSaturationFilter gPUImageSaturationFilter = new GPUImageSaturationFilter();
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
 
-                gPUImage.setFilter(gPUImageSaturationFilter);
-                new FilterIntensityHelper.IntensityBuilder(gPUImageSaturationFilter).adjust(seekProgress);
-                gPUImage.requestRender();
-                currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
+                gpuImage.setFilter(saturationFilter);
+                new FilterIntensityHelper.IntensityBuilder(saturationFilter).adjust(seekProgress);
+                gpuImage.requestRender();
+                currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
                     secondaryListener.onBitmapReady(currentBitmap);
@@ -696,12 +695,12 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_Warmth:
-                GPUImageWhiteBalanceFilter gPUImageWhiteBalanceFilter = new GPUImageWhiteBalanceFilter();
-                gPUImage.setFilter(gPUImageWhiteBalanceFilter);
-                new FilterIntensityHelper.IntensityBuilder(gPUImageWhiteBalanceFilter).adjust(seekProgress);
+                GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
+                gpuImage.setFilter(whiteBalanceFilter);
+                new FilterIntensityHelper.IntensityBuilder(whiteBalanceFilter).adjust(seekProgress);
 
-                gPUImage.requestRender();
-                currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
+                gpuImage.requestRender();
+                currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
                     secondaryListener.onBitmapReady(currentBitmap);
@@ -710,11 +709,11 @@ public class MirrorActivity extends Activity
                     return;
                 }
             case R.id.seek_tinit:
-                GPUImageToneCurveFilter gPUImageToneCurveFilter = new GPUImageToneCurveFilter();
-                gPUImage.setFilter(gPUImageToneCurveFilter);
-                new FilterIntensityHelper.IntensityBuilder(gPUImageToneCurveFilter).adjust(seekProgress);
-                gPUImage.requestRender();
-                currentBitmap = gPUImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
+                GPUImageToneCurveFilter toneCurveFilter = new GPUImageToneCurveFilter();
+                gpuImage.setFilter(toneCurveFilter);
+                new FilterIntensityHelper.IntensityBuilder(toneCurveFilter).adjust(seekProgress);
+                gpuImage.requestRender();
+                currentBitmap = gpuImage.getBitmapWithFilterApplied(MirrorOptionsActivity.resultBitmap);
                 primaryListener.onBitmapReady(currentBitmap);
                 try {
                     secondaryListener.onBitmapReady(currentBitmap);
@@ -735,8 +734,8 @@ public class MirrorActivity extends Activity
         GPUImage gpuImage;
         ProgressDialog dialog;
 
-        public ApplyBlurTask(int radius2) {
-            radius = radius2;
+        public ApplyBlurTask(int radius) {
+            this.radius = radius;
             gpuImage = new GPUImage(MirrorActivity.this);
             GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
             gpuImage.setFilter(filter);
@@ -751,11 +750,11 @@ public class MirrorActivity extends Activity
          * Sleeps one second so the progress dialog stays up; an interrupt just ends the wait
          * early.
          */
-        protected Void doInBackground(Void... uVarArr) {
+        protected Void doInBackground(Void... params) {
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException e_1) {
-                e_1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -778,7 +777,7 @@ public class MirrorActivity extends Activity
          */
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(MirrorActivity.this, 5);
+            progressDialog = new ProgressDialog(MirrorActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
             dialog = progressDialog;
