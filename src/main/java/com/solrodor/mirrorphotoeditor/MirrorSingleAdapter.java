@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
@@ -148,122 +147,76 @@ public class MirrorSingleAdapter extends RecyclerView.Adapter {
                     = new GPUImage(activity);
 
             if (params[0].equals("0")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ai();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ai());
             }else if (params[0].equals("1")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.i();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.i());
             }else if (params[0].equals("2")){
-                GPUImageContrastFilter filter;
-                filter = new GPUImageContrastFilter();
+                GPUImageContrastFilter filter = new GPUImageContrastFilter();
                 gpuImage.setFilter(filter);
 
-                // The intensity is adjusted after setFilter, and then gpuImage.requestRender() runs. Presets 4
-                // and 13 repeat this order with 77 and 25.
+                // The intensity is adjusted after setFilter, and then gpuImage.requestRender()
+                // runs. Presets 4 and 13 repeat this order with 77 and 25.
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(75);
 
                 gpuImage.requestRender();
             }else if (params[0].equals("3")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.aa();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.aa());
             }else if (params[0].equals("4")){
-                jp.co.cyberagent.android.gpuimage.aa filter;
                 // Same filter class as preset 3, differing only by the intensity adjustment of 77.
-                filter = new jp.co.cyberagent.android.gpuimage.aa();
+                jp.co.cyberagent.android.gpuimage.aa filter = new jp.co.cyberagent.android.gpuimage.aa();
                 gpuImage.setFilter(filter);
 
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(77);
 
                 gpuImage.requestRender();
             }else if (params[0].equals("5")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.t();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.t());
             }else if (params[0].equals("6")){
-                GPUImageFilter filter;
-                filter = new GPUImageWhiteBalanceFilter();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new GPUImageWhiteBalanceFilter());
             }else if (params[0].equals("7")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.w();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.w());
             }else if (params[0].equals("8")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ao();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ao());
             }else if (params[0].equals("9")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ar();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ar());
             }else if (params[0].equals("10")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.o();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.o());
             }else if (params[0].equals("11")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.aj();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.aj());
             }else if (params[0].equals("12")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ag();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ag());
             }else if (params[0].equals("13")){
-                jp.co.cyberagent.android.gpuimage.ak filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ak();
+                jp.co.cyberagent.android.gpuimage.ak filter = new jp.co.cyberagent.android.gpuimage.ak();
                 gpuImage.setFilter(filter);
                 new FilterIntensityHelper.IntensityBuilder(filter).adjust(25);
 
                 gpuImage.requestRender();
             }else if (params[0].equals("14")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.au();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.au());
             }else if (params[0].equals("15")){
-                GPUImageLookupFilter filter;
-                filter = new GPUImageLookupFilter();
+                GPUImageLookupFilter filter = new GPUImageLookupFilter();
                 // The bitmap is decoded from a drawable resource and handed to the filter before
                 // setFilter. It is decoded again on every tap of this preset.
                 filter.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.lookup_amatorka));
                 gpuImage.setFilter(filter);
             }else if (params[0].equals("16")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.g();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.g());
             }else if (params[0].equals("17")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.m();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.m());
             }else if (params[0].equals("18")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ab();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ab());
             }else if (params[0].equals("19")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ap();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ap());
             }else if (params[0].equals("20")){
-                GPUImageFilter filter;
-                filter = new GPUImageToneCurveFilter();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new GPUImageToneCurveFilter());
             }else if (params[0].equals("21")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.aq();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.aq());
             }else if (params[0].equals("22")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.x();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.x());
             }else if (params[0].equals("23")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.ac();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.ac());
             }else if (params[0].equals("24")){
-                GPUImageFilter filter;
-                filter = new jp.co.cyberagent.android.gpuimage.q();
-                gpuImage.setFilter(filter);
+                gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.q());
             }else {
                 return result;
             }
