@@ -10,22 +10,22 @@ import android.graphics.Rect;
 /** Blur: the larger the size, the smaller the picture is drawn before it is scaled back up. */
 public class GPUImageGaussianBlurFilter extends GPUImageFilter {
 
-    private float radius = 0f;
+    private float blurSize = 0f;
 
     /** Blur size in pixels; 0 leaves the picture unchanged. */
     public void setBlurSize(float blurSize) {
-        this.radius = blurSize;
+        this.blurSize = blurSize;
     }
 
     @Override
     protected Bitmap apply(Bitmap source) {
-        if (radius <= 0f) {
+        if (blurSize <= 0f) {
             return super.apply(source);
         }
         int width = source.getWidth();
         int height = source.getHeight();
-        int smallWidth = Math.max(1, Math.round(width / (1f + radius)));
-        int smallHeight = Math.max(1, Math.round(height / (1f + radius)));
+        int smallWidth = Math.max(1, Math.round(width / (1f + blurSize)));
+        int smallHeight = Math.max(1, Math.round(height / (1f + blurSize)));
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Bitmap small = Bitmap.createBitmap(smallWidth, smallHeight, Bitmap.Config.ARGB_8888);
         new Canvas(small).drawBitmap(source, null, new Rect(0, 0, smallWidth, smallHeight), paint);
